@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -56,13 +55,10 @@ public class CreatorTest {
     private File input;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.app();
-        // The folder constants keep the sandbox's first storage; shares resolve against the current one.
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.VIDEO_FOLDER_PATH).getParentFile().toPath());
-        clean(Constants.VIDEO_FOLDER_PATH);
-        clean(Constants.TRIM_PATH);
-        input = clean(Environment.getExternalStorageDirectory() + "/In");
+        input = new File(Environment.getExternalStorageDirectory(), "In");
+        input.mkdirs();
     }
 
     @Test
@@ -192,7 +188,7 @@ public class CreatorTest {
 
     @Test
     public void statusSliderShowsBannerOrOpensTheStatus() throws Exception {
-        File statuses = clean(AppUtils.WHATSAPP_STATUS_DIR);
+        File statuses = new File(AppUtils.WHATSAPP_STATUS_DIR);
         MainDashboardActivity home = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
         ViewPager pager = home.findViewById(R.id.status_pager);
         assertEquals(1, pager.getAdapter().getCount());
@@ -243,19 +239,6 @@ public class CreatorTest {
     private static View page(ViewPager pager) {
         shadowOf(Looper.getMainLooper()).idle();
         return pager.getChildAt(0).findViewById(R.id.iv);
-    }
-
-    private static File clean(String path) {
-        File dir = new File(path);
-        delete(dir);
-        dir.mkdirs();
-        return dir;
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) delete(child);
-        file.delete();
     }
 
     private static File ffmpeg(File out, String... args) throws Exception {

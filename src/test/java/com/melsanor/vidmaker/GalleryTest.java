@@ -28,19 +28,14 @@ import com.melsanor.vidmaker.utils.AppUtils;
 import com.melsanor.vidmaker.utils.Constants;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
@@ -51,16 +46,9 @@ public class GalleryTest {
 
     private static final File DIR = new File(Constants.VIDEO_FOLDER_PATH);
 
-    /** Removes the creations folder, then makes the named clips in it, each a minute older than the one before. */
+    /** Empty storage, then the named clips in the creations folder, each a minute older than the one before. */
     private static File[] clips(String... names) throws Exception {
         TestSupport.app();
-        // The folder constant keeps the first test's storage; shares resolve against the current one.
-        ShadowEnvironment.setExternalStorageDirectory(DIR.getParentFile().toPath());
-        if (DIR.exists()) {
-            try (Stream<Path> all = Files.walk(DIR.toPath())) {
-                all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        }
         File[] files = new File[names.length];
         for (int i = 0; i < names.length; i++) {
             files[i] = TestSupport.clip(new File(DIR, names[i]), 1, false);

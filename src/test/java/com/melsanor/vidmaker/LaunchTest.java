@@ -55,7 +55,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void firstRunWaitsForStartThenOpensCreatorHome() {
+    public void firstRunWaitsForStartThenOpensCreatorHome() throws Exception {
         TestSupport.app();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View start = splash.findViewById(R.id.layoutStart);
@@ -74,7 +74,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void laterRunLeavesAfterSixSecondsWithTheNotificationExtras() {
+    public void laterRunLeavesAfterSixSecondsWithTheNotificationExtras() throws Exception {
         TestSupport.app();
         new GCMPreferences(RuntimeEnvironment.getApplication()).setFirstTime(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
@@ -95,7 +95,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void deepLinksOpenWhatTheyName() {
+    public void deepLinksOpenWhatTheyName() throws Exception {
         TestSupport.app();
         MainDashboardActivity videos = dashboard("DL_WA_STATUS_VIDEOS");
         assertEquals(R.id.navigation_wa_status, selectedTab(videos));
@@ -108,7 +108,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void drawerItemsStartTheirIntentsAndDialogs() {
+    public void drawerItemsStartTheirIntentsAndDialogs() throws Exception {
         TestSupport.app();
         MainDashboardActivity home = dashboard(null);
         NavigationView drawer = home.findViewById(R.id.side_nav_view);
@@ -129,7 +129,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void backClosesDrawerThenLeavesStatusTabThenAsksToExit() {
+    public void backClosesDrawerThenLeavesStatusTabThenAsksToExit() throws Exception {
         TestSupport.app();
         MainDashboardActivity home = dashboard("DL_WA_STATUS");
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
@@ -160,7 +160,8 @@ public class LaunchTest {
     }
 
     @Test
-    public void statusTabWithoutStoragePermissionAsksForIt() {
+    public void statusTabWithoutStoragePermissionAsksForIt() throws Exception {
+        TestSupport.storage();
         MainDashboardActivity home = dashboard(null);
         BottomNavigationView nav = home.findViewById(R.id.nav_view);
         nav.setSelectedItemId(R.id.navigation_wa_status);
@@ -171,7 +172,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void savedDeleteBroadcastReopensStatusTab() {
+    public void savedDeleteBroadcastReopensStatusTab() throws Exception {
         TestSupport.app();
         MainDashboardActivity home = dashboard(null);
         LocalBroadcastManager.getInstance(home).sendBroadcast(

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
-import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,13 +36,11 @@ import com.melsanor.vidmaker.statusDownloader.fragment.VideoFragment;
 import com.melsanor.vidmaker.statusDownloader.utils.AppUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -54,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11-J14, J16: the status saver's tabs, selection mode and viewers. */
@@ -69,16 +65,6 @@ public class StatusTest {
     @Before
     public void clean() throws Exception {
         TestSupport.app();
-        // The folders are static finals made from the storage of the sandbox's first test: this test's storage and
-        // FileProvider (whose static cache may hold an earlier test's storage) are pointed at that same storage.
-        ShadowEnvironment.setExternalStorageDirectory(SAVED.getParentFile().getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        for (File dir : new File[]{STATUS, SAVED}) {
-            File[] files = dir.listFiles();
-            if (files != null) for (File f : files) f.delete();
-        }
     }
 
     private static void frames(BooleanSupplier condition) {

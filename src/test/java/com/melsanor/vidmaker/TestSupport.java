@@ -12,19 +12,26 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.melsanor.vidmaker.statusDownloader.utils.AppUtils;
+import com.melsanor.vidmaker.utils.Constants;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Shared set-up for the Robolectric tests: permissions, Picasso's provider, media made with Debian's ffmpeg, waiting. */
 public final class TestSupport {
@@ -32,8 +39,31 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The application with storage granted and Picasso's provider created, as a device would have them. */
-    public static Application app() {
+    /**
+     * Gives the test an empty external storage. The app's folders are static finals fixed when their
+     * classes load (on a sandbox's first test), so every later test's storage is pointed at that same
+     * root, and FileProvider's static root cache is emptied.
+     */
+    public static void storage() throws Exception {
+        File root = new File(Constants.VIDEO_FOLDER_PATH).getParentFile();
+        assertTrue(AppUtils.WHATSAPP_STATUS_DIR.startsWith(root.getPath()));
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        File[] children = root.listFiles();
+        if (children != null) for (File child : children) delete(child);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
+    }
+
+    /** The application with empty storage, storage granted and Picasso's provider created, as a device would have them. */
+    public static Application app() throws Exception {
+        storage();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
