@@ -2,13 +2,7 @@ package com.melsanor.vidmaker.tools;
 
 import android.content.Context;
 
-import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
-import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.melsanor.vidmaker.callback.FFMpegCallback;
-import com.melsanor.vidmaker.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,51 +46,8 @@ public class MovieMaker {
     }
 
     public void convert() {
-        FFmpeg ffmpeg = FFmpeg.getInstance(context);
-        try {
-            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
-            });
-        } catch (FFmpegNotSupportedException e) {
-            callback.onNotAvailable(e.getMessage());
-            return;
-        }
-
-        File folder = new File(Constants.VIDEO_FOLDER_PATH);
-        folder.mkdirs();
-        final File output = new File(folder, "movie_" + System.currentTimeMillis() + ".mp4");
-        try {
-            ffmpeg.execute(buildCommand(output), new ExecuteBinaryResponseHandler() {
-                @Override
-                public void onStart() {
-                    callback.onStartv();
-                }
-
-                @Override
-                public void onProgress(String message) {
-                    callback.onProgress(message);
-                }
-
-                @Override
-                public void onSuccess(String message) {
-                    callback.onSuccess(output.getPath(), 1);
-                }
-
-                @Override
-                public void onFailure(String message) {
-                    // A half-written file must not show up among the creations
-                    output.delete();
-                    callback.onFailure(message);
-                }
-
-                @Override
-                public void onFinish() {
-                    callback.onFinish();
-                }
-            });
-        } catch (FFmpegCommandAlreadyRunningException e) {
-            callback.onFailure(e.getMessage());
-            callback.onFinish();
-        }
+        File output = FFmpegTask.output("movie");
+        FFmpegTask.run(context, buildCommand(output), output, 1, callback);
     }
 
     /**
@@ -140,6 +91,6 @@ public class MovieMaker {
      * Stops whatever ffmpeg command is running, whichever builder started it.
      */
     public void kill() {
-        FFmpeg.getInstance(context).killRunningProcesses();
+        FFmpegTask.kill(context);
     }
 }

@@ -2,13 +2,7 @@ package com.melsanor.vidmaker.tools;
 
 import android.content.Context;
 
-import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
-import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.melsanor.vidmaker.callback.FFMpegCallback;
-import com.melsanor.vidmaker.utils.Constants;
 
 import java.io.File;
 
@@ -53,63 +47,14 @@ public class MovieSlow {
     }
 
     public void convert() {
-        FFmpeg ffmpeg = FFmpeg.getInstance(context);
-        try {
-            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
-            });
-        } catch (FFmpegNotSupportedException e) {
-            callback.onNotAvailable(e.getMessage());
-            return;
-        }
-
-        File folder = new File(Constants.VIDEO_FOLDER_PATH);
-        folder.mkdirs();
-        final File output = new File(folder, "slow_" + System.currentTimeMillis() + ".mp4");
-        // -filter:a is skipped by ffmpeg when the clip has no audio track
-        String[] cmd = {"-y", "-i", videoUri,
-                "-filter:v", "setpts=" + frameRate + "*PTS",
-                "-filter:a", speed,
-                "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p",
-                "-c:a", "aac", output.getPath()};
-        try {
-            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
-                @Override
-                public void onStart() {
-                    callback.onStartv();
-                }
-
-                @Override
-                public void onProgress(String message) {
-                    callback.onProgress(message);
-                }
-
-                @Override
-                public void onSuccess(String message) {
-                    callback.onSuccess(output.getPath(), 2);
-                }
-
-                @Override
-                public void onFailure(String message) {
-                    // A half-written file must not show up among the creations
-                    output.delete();
-                    callback.onFailure(message);
-                }
-
-                @Override
-                public void onFinish() {
-                    callback.onFinish();
-                }
-            });
-        } catch (FFmpegCommandAlreadyRunningException e) {
-            callback.onFailure(e.getMessage());
-            callback.onFinish();
-        }
+        File output = FFmpegTask.output("slow");
+        FFmpegTask.run(context, FFmpegTask.speedCommand(videoUri, frameRate, speed, output), output, 2, callback);
     }
 
     /**
      * Stops whatever ffmpeg command is running, whichever builder started it.
      */
     public void kill() {
-        FFmpeg.getInstance(context).killRunningProcesses();
+        FFmpegTask.kill(context);
     }
 }

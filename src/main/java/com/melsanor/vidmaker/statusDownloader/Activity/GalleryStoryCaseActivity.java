@@ -45,26 +45,30 @@ public class GalleryStoryCaseActivity extends BaseActivity {
         findViewById(R.id.status_btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDelete();
+                confirmDelete(GalleryStoryCaseActivity.this, imagePath);
             }
         });
     }
 
-    private void confirmDelete() {
-        new AlertDialog.Builder(this)
-                .setTitle(getString(R.string.delete_image))
-                .setMessage(getString(R.string.photo_delete_msg))
-                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+    /**
+     * Asks, then deletes the saved file, tells the dashboard through "saved_delete_refresh" and
+     * closes the viewer. VideoActivity deletes saved videos the same way.
+     */
+    static void confirmDelete(final BaseActivity activity, final String path) {
+        new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.delete_image))
+                .setMessage(activity.getString(R.string.photo_delete_msg))
+                .setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        HelperClass.getInstance().deleteImage(GalleryStoryCaseActivity.this, imagePath);
+                        HelperClass.getInstance().deleteImage(activity, path);
                         Intent intent = new Intent("saved_delete_refresh");
                         intent.putExtra("intent_saved_delete", true);
-                        LocalBroadcastManager.getInstance(GalleryStoryCaseActivity.this).sendBroadcast(intent);
-                        finish();
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+                        activity.finish();
                     }
                 })
-                .setNegativeButton(getString(R.string.no), null)
+                .setNegativeButton(activity.getString(R.string.no), null)
                 .show();
     }
 }

@@ -1,6 +1,5 @@
 package com.melsanor.vidmaker.statusDownloader.Activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,9 +7,6 @@ import android.view.View;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melsanor.vidmaker.R;
 import com.melsanor.vidmaker.activity.BaseActivity;
@@ -78,7 +74,7 @@ public class VideoActivity extends BaseActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDelete();
+                GalleryStoryCaseActivity.confirmDelete(VideoActivity.this, videoPath);
             }
         });
     }
@@ -92,23 +88,5 @@ public class VideoActivity extends BaseActivity {
         }
         // As after a save from the videos tab, the saved tab reloads when it shows next.
         SavedImageStory.isDownloaded = true;
-    }
-
-    private void confirmDelete() {
-        new AlertDialog.Builder(this)
-                .setTitle(getString(R.string.delete_image))
-                .setMessage(getString(R.string.photo_delete_msg))
-                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        HelperClass.getInstance().deleteImage(VideoActivity.this, videoPath);
-                        Intent intent = new Intent("saved_delete_refresh");
-                        intent.putExtra("intent_saved_delete", true);
-                        LocalBroadcastManager.getInstance(VideoActivity.this).sendBroadcast(intent);
-                        finish();
-                    }
-                })
-                .setNegativeButton(getString(R.string.no), null)
-                .show();
     }
 }
