@@ -17,14 +17,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.melsanor.vidmaker.R;
+import com.melsanor.vidmaker.utils.AppUtils;
 import com.melsanor.vidmaker.utils.Constants;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -140,7 +137,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         }
         try {
             for (int i = 0; i < imagePaths.size(); i++) {
-                copyFile(new File(imagePaths.get(i)),
+                AppUtils.copyFile(new File(imagePaths.get(i)),
                         new File(folder, String.format(Locale.US, "img%03d.jpg", i + 1)));
             }
         } catch (IOException e) {
@@ -148,24 +145,6 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         startCreateMoviePrompt(Constants.TRIM_PATH, audioPath, 1);
-    }
-
-    private void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dst);
-            try {
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
     }
 
     @Override

@@ -134,11 +134,18 @@ public class AppUtils {
                 }
             }
         } else {
-            copyFile(source, target);
+            try {
+                copyFile(source, target);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
-    private static void copyFile(File source, File target) {
+    /**
+     * Copies one file to target, making its folder when it is missing.
+     */
+    public static void copyFile(File source, File target) throws IOException {
         File parent = target.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
@@ -149,8 +156,6 @@ public class AppUtils {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

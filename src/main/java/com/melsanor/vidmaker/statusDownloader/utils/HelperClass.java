@@ -13,11 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,14 +54,8 @@ public class HelperClass {
         if (target.exists() && !overwrite) {
             return false;
         }
-        new File(dstDir).mkdirs();
-        try (InputStream in = new FileInputStream(source);
-             OutputStream out = new FileOutputStream(target)) {
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
+        try {
+            com.melsanor.vidmaker.utils.AppUtils.copyFile(source, target);
         } catch (IOException e) {
             Log.e("HelperClass", "copy failed: " + src, e);
             return false;
