@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -244,6 +245,16 @@ public class StatusTest {
         frames(() -> list.getChildCount() == 3);
 
         assertTrue(row(list, 0, R.id.galleryImage).performLongClick());
+        row(list, 0, R.id.galleryImage).performClick();
+        row(list, 1, R.id.galleryImage).performClick();
+        closeSelection();
+        assertTrue(row(list, 0, R.id.galleryImage).performLongClick());
+        row(list, 2, R.id.galleryImage).performClick();
+        action("Share");
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        assertTrue(row(list, 0, R.id.galleryImage).performLongClick());
         assertLocked(true);
         row(list, 0, R.id.galleryImage).performClick();
         row(list, 2, R.id.galleryImage).performClick();
@@ -255,22 +266,39 @@ public class StatusTest {
         assertLocked(false);
     }
 
+    /** Taps the action mode's close button (its X). */
+    private void closeSelection() {
+        home.findViewById(androidx.appcompat.R.id.action_mode_close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void savedViewersDeleteTheirFileAndTheDashboardReopensTheStatusTab() throws Exception {
         saved("a.jpg", "c.mp4");
-        open("DL_WA_STATUS_SAVED");
+        ActivityController<MainDashboardActivity> dashboard = Robolectric.buildActivity(MainDashboardActivity.class,
+                new Intent().putExtra("click_type", "deeplink").putExtra("click_value", "DL_WA_STATUS_SAVED"));
+        home = dashboard.setup().get();
         String[] names = {"a.jpg", "c.mp4"};
         for (int i = 0; i < names.length; i++) {
             RecyclerView list = list(SavedImageStory.class, R.id.recycler_View, 2 - i);
             Fragment before = home.getSupportFragmentManager().getPrimaryNavigationFragment();
+            if (i == 0) {
+                // A selection ended by its X leaves the long-click flag set.
+                assertTrue(row(list, 0, R.id.galleryImage).performLongClick());
+                closeSelection();
+            }
             row(list, 0, R.id.galleryImage).performClick();
             Class<? extends Activity> type = i == 0 ? GalleryStoryCaseActivity.class : VideoActivity.class;
             Activity viewer = TestSupport.startNext(home, type);
+            // A device stops the dashboard while the viewer covers it.
+            dashboard.pause().stop();
             viewer.findViewById(R.id.status_btn_delete).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(new File(SAVED, names[i]).exists());
             assertTrue(viewer.isFinishing());
+            dashboard.restart().resume();
+            assertEquals(R.id.navigation_wa_status, ((BottomNavigationView) home.findViewById(R.id.nav_view)).getSelectedItemId());
             Fragment after = home.getSupportFragmentManager().getPrimaryNavigationFragment();
             assertTrue(after instanceof WA_StatusFragment && after != before);
             ((TabLayout) after.getView().findViewById(R.id.wa_status_tabs)).getTabAt(2).view.performClick();

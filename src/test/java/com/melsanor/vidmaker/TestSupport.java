@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melsanor.vidmaker.statusDownloader.utils.AppUtils;
 import com.melsanor.vidmaker.utils.Constants;
@@ -61,9 +62,16 @@ public final class TestSupport {
         file.delete();
     }
 
-    /** The application with empty storage, storage granted and Picasso's provider created, as a device would have them. */
+    /**
+     * The application with empty storage, storage granted and Picasso's provider created, as a device
+     * would have them. The static LocalBroadcastManager is dropped too, as a new process would, so no
+     * earlier test's activity still receives the app's broadcasts.
+     */
     public static Application app() throws Exception {
         storage();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");

@@ -190,11 +190,12 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
     private fun clearStack() {
         //Here we are removing all the fragment that are shown here
         if (supportFragmentManager.fragments.size > 0) {
-            // commit() is asynchronous, so the fragments list keeps its size while this loop runs.
+            // commitAllowingStateLoss() is asynchronous, so the fragments list keeps its size while
+            // this loop runs. It also works while the dashboard is stopped behind a viewer.
             for (i in 0 until supportFragmentManager.fragments.size) {
                 val mFragment = supportFragmentManager.fragments[i]
                 if (mFragment != null) {
-                    supportFragmentManager.beginTransaction().remove(mFragment).commit()
+                    supportFragmentManager.beginTransaction().remove(mFragment).commitAllowingStateLoss()
                 }
             }
         }

@@ -259,9 +259,11 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
     }
 
     /**
-     * Sets the mode and clears the per-row flag for every row in the list, then rebinds all rows.
+     * Sets the mode, empties the selected paths and clears the per-row flag for every row in the
+     * list, then rebinds all rows.
      */
     public void getStatus(boolean isLongclick) {
+        filepath.removeAll(filepath);
         this.isLongclick = isLongclick;
         for (int i = 0; i < mGalleryList.size(); i++) {
             checkboxstate[i] = false;
