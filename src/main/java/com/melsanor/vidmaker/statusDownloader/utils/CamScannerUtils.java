@@ -1,9 +1,6 @@
 package com.melsanor.vidmaker.statusDownloader.utils;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Date helpers for times given as millisecond Strings.
@@ -14,8 +11,7 @@ public class CamScannerUtils {
      * The day of the given time, e.g. "05 Mar 2024".
      */
     public static String convertDate(String millis) {
-        return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault())
-                .format(new Date(Long.parseLong(millis)));
+        return com.melsanor.vidmaker.utils.AppUtils.getDate(Long.parseLong(millis));
     }
 
     /**

@@ -30,21 +30,12 @@ public class FilesHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<File> files = new ArrayList<>();
-                File[] all = new File(dir).listFiles();
-                if (all != null) {
-                    for (File file : all) {
-                        if (file.isFile() && !file.isHidden()) {
-                            files.add(file);
-                        }
+                final ArrayList<File> files = newestFirst(dir);
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    if (files.get(i).isHidden()) {
+                        files.remove(i);
                     }
                 }
-                Collections.sort(files, new Comparator<File>() {
-                    @Override
-                    public int compare(File a, File b) {
-                        return Long.compare(b.lastModified(), a.lastModified());
-                    }
-                });
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -53,5 +44,27 @@ public class FilesHelper {
                 });
             }
         }).start();
+    }
+
+    /**
+     * The files (not sub-folders) of dir, newest first; a missing folder gives an empty list.
+     */
+    static ArrayList<File> newestFirst(String dir) {
+        ArrayList<File> files = new ArrayList<>();
+        File[] all = new File(dir).listFiles();
+        if (all != null) {
+            for (File file : all) {
+                if (file.isFile()) {
+                    files.add(file);
+                }
+            }
+        }
+        Collections.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(b.lastModified(), a.lastModified());
+            }
+        });
+        return files;
     }
 }
