@@ -16,11 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.FacebookSdk;
 import com.melsanor.vidmaker.R;
 import com.melsanor.vidmaker.statusDownloader.utils.AppUtils;
+import com.melsanor.vidmaker.statusDownloader.utils.FilesHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -53,24 +52,14 @@ public class MainActivity extends Fragment implements View.OnClickListener {
      */
     private List<File> getStatusFiles() {
         List<File> list = new ArrayList<>();
-        File[] files = new File(AppUtils.WHATSAPP_STATUS_DIR).listFiles();
-        if (files == null) {
-            return list;
-        }
-        for (File file : files) {
+        for (File file : FilesHelper.newestFirst(AppUtils.WHATSAPP_STATUS_DIR)) {
             String name = file.getName();
             String lower = name.toLowerCase();
-            if (file.isFile() && !name.startsWith(".") && (name.endsWith(".mp4")
+            if (!name.startsWith(".") && (name.endsWith(".mp4")
                     || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png"))) {
                 list.add(file);
             }
         }
-        Collections.sort(list, new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                return Long.compare(b.lastModified(), a.lastModified());
-            }
-        });
         return list;
     }
 

@@ -49,7 +49,7 @@ public class FilesHelper {
     /**
      * The files (not sub-folders) of dir, newest first; a missing folder gives an empty list.
      */
-    static ArrayList<File> newestFirst(String dir) {
+    public static ArrayList<File> newestFirst(String dir) {
         ArrayList<File> files = new ArrayList<>();
         File[] all = new File(dir).listFiles();
         if (all != null) {
