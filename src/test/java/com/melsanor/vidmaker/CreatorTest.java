@@ -245,7 +245,7 @@ public class CreatorTest {
         java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList("ffmpeg", "-y", "-v", "error"));
         cmd.addAll(java.util.Arrays.asList(args));
         cmd.add(out.getPath());
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+        TestSupport.run(cmd.toArray(new String[0]));
         return out;
     }
 }

@@ -45,9 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LaunchTest {
 
     private static MainDashboardActivity dashboard(String clickValue) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainDashboardActivity.class)
-                .putExtra("click_type", "deeplink").putExtra("click_value", clickValue);
-        return Robolectric.buildActivity(MainDashboardActivity.class, intent).setup().get();
+        return TestSupport.dashboard(clickValue).setup().get();
     }
 
     private static int selectedTab(MainDashboardActivity activity) {

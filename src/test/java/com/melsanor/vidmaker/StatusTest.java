@@ -46,9 +46,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,9 +74,7 @@ public class StatusTest {
     }
 
     private void open(String clickValue) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainDashboardActivity.class)
-                .putExtra("click_type", "deeplink").putExtra("click_value", clickValue);
-        home = Robolectric.buildActivity(MainDashboardActivity.class, intent).setup().get();
+        home = TestSupport.dashboard(clickValue).setup().get();
     }
 
     /** The list of the status page of the given class, once it shows its rows. */
@@ -275,8 +271,7 @@ public class StatusTest {
     @Test
     public void savedViewersDeleteTheirFileAndTheDashboardReopensTheStatusTab() throws Exception {
         saved("a.jpg", "c.mp4");
-        ActivityController<MainDashboardActivity> dashboard = Robolectric.buildActivity(MainDashboardActivity.class,
-                new Intent().putExtra("click_type", "deeplink").putExtra("click_value", "DL_WA_STATUS_SAVED"));
+        ActivityController<MainDashboardActivity> dashboard = TestSupport.dashboard("DL_WA_STATUS_SAVED");
         home = dashboard.setup().get();
         String[] names = {"a.jpg", "c.mp4"};
         for (int i = 0; i < names.length; i++) {

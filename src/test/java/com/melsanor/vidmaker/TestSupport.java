@@ -15,6 +15,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.melsanor.vidmaker.activity.MainDashboardActivity;
 import com.melsanor.vidmaker.statusDownloader.utils.AppUtils;
 import com.melsanor.vidmaker.utils.Constants;
 import com.squareup.picasso.PicassoProvider;
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Shared set-up for the Robolectric tests: permissions, Picasso's provider, media made with Debian's ffmpeg, waiting. */
@@ -76,6 +78,13 @@ public final class TestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         return app;
+    }
+
+    /** The dashboard as a deep link with the given click value opens it, not yet created. */
+    public static ActivityController<MainDashboardActivity> dashboard(String clickValue) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainDashboardActivity.class)
+                .putExtra("click_type", "deeplink").putExtra("click_value", clickValue);
+        return Robolectric.buildActivity(MainDashboardActivity.class, intent);
     }
 
     /** Runs the main looper until the condition holds; background work (ffmpeg, file listing) posts back to it. */
@@ -129,7 +138,7 @@ public final class TestSupport {
         return file;
     }
 
-    private static String run(String... cmd) throws Exception {
+    static String run(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         StringBuilder out = new StringBuilder();
         try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
