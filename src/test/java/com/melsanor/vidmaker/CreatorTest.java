@@ -104,6 +104,7 @@ public class CreatorTest {
         CompletePromptActivity fast = convert(edit, R.id.fastRL, 3);
         File faster = created(fast);
         assertTrue(TestSupport.duration(faster) < 3.5);
+        inStep(faster);
         fast.findViewById(R.id.btn_share).performClick();
         Intent send = shadowOf(fast).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -121,6 +122,20 @@ public class CreatorTest {
         Intent preview = shadowOf(slow).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(slower.getPath(), preview.getStringExtra(Constants.EXTRA_PRIVEW_VIDEO));
+
+        // The slowest step, three steps down, keeps picture and sound in step too.
+        EditActivity slowest = edit(TestSupport.clip(new File(input, "short.mp4"), 1, true).getPath());
+        slowest.findViewById(R.id.slowRL).performClick();
+        slowest.findViewById(R.id.slowRL).performClick();
+        inStep(created(convert(slowest, R.id.slowRL, 2)));
+    }
+
+    /** The video and audio streams of a speed-changed clip last equally long. */
+    private static void inStep(File clip) throws Exception {
+        String[] streams = TestSupport.run("ffprobe", "-v", "error", "-show_entries", "stream=duration",
+                "-of", "default=nw=1:nk=1", clip.getPath()).trim().split("\n");
+        assertEquals(2, streams.length);
+        assertEquals(Double.parseDouble(streams[0]), Double.parseDouble(streams[1]), 0.1);
     }
 
     @Test

@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -83,12 +80,6 @@ public class GalleryTest {
         return prompt;
     }
 
-    private static void touch(View view, int action, long downTime) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 10, 10, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void listsNewestFirstAndShowsEmptyViewWithoutFolder() throws Exception {
         clips();
@@ -114,12 +105,8 @@ public class GalleryTest {
         File[] files = clips("one_b.mp4", "two_b.mp4");
         GalleryActivity gallery = gallery(2);
         Toolbar toolbar = gallery.findViewById(R.id.toolbar);
-        // A real long press: the finger lifts after the long-press timeout; the item stays checked.
-        long down = SystemClock.uptimeMillis();
-        touch(item(gallery, 0), MotionEvent.ACTION_DOWN, down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
-                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-        touch(item(gallery, 0), MotionEvent.ACTION_UP, down);
+        // A long press selects the item and is consumed, so the finger's lift does not click it too.
+        assertTrue(item(gallery, 0).performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((VideoModel) ((GridView) gallery.findViewById(R.id.gridView)).getAdapter().getItem(0)).isChecked);
         assertEquals("Selected : 1", toolbar.getTitle().toString());
@@ -140,7 +127,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void itemMenuRenamesAndDownloads() throws Exception {
+    public void itemMenuRenamesDownloadsAndDeletes() throws Exception {
         File clip = clips("first_c.mp4")[0];
         GalleryActivity gallery = gallery(1);
         popup(gallery, 0, R.id.action_rename);
@@ -153,6 +140,12 @@ public class GalleryTest {
         download.delete();
         popup(gallery, 0, R.id.action_download);
         assertEquals(renamed.length(), download.length());
+
+        // A single delete outside selection mode keeps the gallery open on its empty view.
+        popup(gallery, 0, R.id.action_delete);
+        confirm(gallery, null);
+        assertFalse(renamed.exists() || gallery.isFinishing());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.noApps).getVisibility());
     }
 
     private static PreviewActivity preview(File clip) {

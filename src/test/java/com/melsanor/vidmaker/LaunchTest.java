@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -90,6 +92,12 @@ public class LaunchTest {
         assertEquals("app_gallery", home.getIntent().getStringExtra("click_value"));
         assertEquals(GalleryActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // A splash left before the timer fires launches nothing afterwards.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(left.get()).peekNextStartedActivity());
     }
 
     @Test
@@ -97,6 +105,8 @@ public class LaunchTest {
         TestSupport.app();
         MainDashboardActivity videos = dashboard("DL_WA_STATUS_VIDEOS");
         assertEquals(R.id.navigation_wa_status, selectedTab(videos));
+        // The link and the tab it selects share one status fragment.
+        assertEquals(1, videos.getSupportFragmentManager().getFragments().size());
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = videos.findViewById(R.id.wa_status_pager);
         assertEquals(1, pager.getCurrentItem());
@@ -142,9 +152,18 @@ public class LaunchTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(R.id.navigation_wa_status, selectedTab(home));
 
+        Fragment status = home.getSupportFragmentManager().getPrimaryNavigationFragment();
         home.onBackPressed();
         assertEquals(R.id.navigation_video_creator, selectedTab(home));
-        assertTrue(home.getSupportFragmentManager().getPrimaryNavigationFragment() instanceof MainActivity);
+        Fragment creator = home.getSupportFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(creator instanceof MainActivity);
+        // Each tab comes back as the fragment it was left as.
+        BottomNavigationView nav = home.findViewById(R.id.nav_view);
+        nav.setSelectedItemId(R.id.navigation_wa_status);
+        assertSame(status, home.getSupportFragmentManager().getPrimaryNavigationFragment());
+        home.onBackPressed();
+        assertSame(creator, home.getSupportFragmentManager().getPrimaryNavigationFragment());
+        assertEquals(2, home.getSupportFragmentManager().getFragments().size());
 
         home.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -160,6 +179,12 @@ public class LaunchTest {
     @Test
     public void statusTabWithoutStoragePermissionAsksForIt() throws Exception {
         TestSupport.storage();
+        MainDashboardActivity linked = dashboard("DL_WA_STATUS_SAVED");
+        assertEquals(R.id.navigation_video_creator, selectedTab(linked));
+        assertTrue(linked.getSupportFragmentManager().getPrimaryNavigationFragment() instanceof MainActivity);
+        assertNull(linked.getSupportFragmentManager().findFragmentByTag("WA_StatusFragment"));
+        assertEquals(100, shadowOf(linked).getLastRequestedPermission().requestCode);
+
         MainDashboardActivity home = dashboard(null);
         BottomNavigationView nav = home.findViewById(R.id.nav_view);
         nav.setSelectedItemId(R.id.navigation_wa_status);
@@ -172,11 +197,15 @@ public class LaunchTest {
     @Test
     public void savedDeleteBroadcastReopensStatusTab() throws Exception {
         TestSupport.app();
+        ActivityController<MainDashboardActivity> closed = TestSupport.dashboard(null).setup();
+        closed.pause().stop().destroy();
         MainDashboardActivity home = dashboard(null);
         LocalBroadcastManager.getInstance(home).sendBroadcast(
                 new Intent("saved_delete_refresh").putExtra("intent_saved_delete", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.navigation_wa_status, selectedTab(home));
         assertTrue(home.getSupportFragmentManager().getPrimaryNavigationFragment() instanceof WA_StatusFragment);
+        // A destroyed dashboard no longer receives it.
+        assertEquals(R.id.navigation_video_creator, selectedTab(closed.get()));
     }
 }

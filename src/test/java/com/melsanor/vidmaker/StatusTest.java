@@ -295,7 +295,8 @@ public class StatusTest {
             dashboard.restart().resume();
             assertEquals(R.id.navigation_wa_status, ((BottomNavigationView) home.findViewById(R.id.nav_view)).getSelectedItemId());
             Fragment after = home.getSupportFragmentManager().getPrimaryNavigationFragment();
-            assertTrue(after instanceof WA_StatusFragment && after != before);
+            // After a selection's long click the tab is built anew; otherwise the same tab is shown.
+            assertTrue(after instanceof WA_StatusFragment && (after != before) == (i == 0));
             ((TabLayout) after.getView().findViewById(R.id.wa_status_tabs)).getTabAt(2).view.performClick();
         }
     }

@@ -276,8 +276,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Maps a speed step to the frame value sent to the progress screen. Slow steps -1, -2 and -3
-     * give 2.0, 4.0 and 6.0. Any value that is not a whole step gives "0.0".
+     * Maps a speed step to the frame value sent to the progress screen. Each value is the inverse
+     * of getProgressValue's tempo, so picture and sound keep in step: slow steps -1, -2 and -3
+     * give 2.0, 4.0 and 8.0. Any value that is not a whole step gives "0.0".
      */
     private String getFrameRateValue(float value) {
         if (value == -1)
@@ -285,11 +286,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         else if (value == -2)
             return "4.0";
         else if (value == -3)
-            return "6.0";
+            return "8.0";
         if (value == 0)
             return "0.0";
         if (value == 1)
-            return "0.5";
+            return "0.6667";
         else if (value == 2)
             return "0.5";
         else if (value == 3)

@@ -334,7 +334,8 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
                 @Override
                 public boolean onLongClick(View v) {
                     // A long click only acts when selection mode is off: it opens the mode with
-                    // the pressed item checked and the counter at 1. Only this path adds to
+                    // the pressed item checked and the counter at 1, and is consumed, so lifting
+                    // the finger does not also click the item. Only this path adds to
                     // totalRecord, which the delete button requires to be non-empty.
                     if (!btnVisible) {
                         btnVisible = true;
@@ -351,6 +352,7 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
                             btnShare.setVisibility(View.GONE);
                         }
                         notifyDataSetChanged();
+                        return true;
                     }
                     return false;
                 }
@@ -466,9 +468,11 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
                             } else {
                                 toastMsg("File path not exists");
                             }
-                            // Runs whether or not the delete worked. Outside selection mode this
-                            // closes the gallery.
-                            onBackPressedListner();
+                            // Leaves selection mode, if it is on, whether or not the delete
+                            // worked. The gallery stays open.
+                            if (adapter.btnVisible) {
+                                onBackPressedListner();
+                            }
                             break;
                         case "galley_all_delete":
                             deleteVideo();

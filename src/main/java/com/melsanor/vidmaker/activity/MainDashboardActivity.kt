@@ -56,9 +56,12 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
         inAppUpdateManager!!.checkForAppUpdate(this)
 
         // An absent or unrecognised value falls back to MainActivity. "app_gallery" starts the
-        // gallery and adds no fragment.
+        // gallery and adds no fragment. A status link without storage permission asks for it and
+        // also falls back to MainActivity.
         mapperValue = intent.getStringExtra("click_value")
-        if (mapperValue != null) {
+        val statusDenied = mapperValue?.startsWith("DL_WA_STATUS") == true &&
+                !permittedPermission(STORAGE_PERMISSIONS, 100)
+        if (mapperValue != null && !statusDenied) {
             if (mapperValue == "DL_WA_STATUS") {
                 changeFragment(WA_StatusFragment(), WA_StatusFragment::class.java.simpleName)
                 navView?.selectedItemId = R.id.navigation_wa_status
@@ -85,10 +88,15 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
         } else {
             changeFragment(MainActivity(), MainActivity::class.java.simpleName)
         }
-        //refresh receiver
+        //refresh receiver, unregistered in onDestroy
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(mMessageReceiver, IntentFilter("saved_delete_refresh"))
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
     }
 
     private fun initNavigation() {
@@ -198,6 +206,8 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
                     supportFragmentManager.beginTransaction().remove(mFragment).commitAllowingStateLoss()
                 }
             }
+            // The removals run now, so changeFragment does not find and reuse a removed fragment.
+            supportFragmentManager.executePendingTransactions()
         }
     }
 
@@ -207,7 +217,7 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
         val transaction = manager.beginTransaction()
 
         // The fragment marked primary by the previous call is hidden, not removed, so it keeps its
-        // state while another screen is shown.
+        // state while another screen is shown, and is shown again when its tag comes back.
         val currentFragment = manager.primaryNavigationFragment
         if (currentFragment != null) {
             transaction.hide(currentFragment)
@@ -220,11 +230,10 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
             fragmentTemp = fragment
             transaction.add(R.id.frame_layout, fragmentTemp, tagFragmentName)
         } else {
-            transaction.add(R.id.frame_layout, fragment, tagFragmentName)
-            transaction.show(fragment)
+            transaction.show(fragmentTemp)
         }
-        // The instance passed in is always made primary, so the next call hides this one.
-        transaction.setPrimaryNavigationFragment(fragment)
+        // The shown instance is made primary, so the next call hides this one.
+        transaction.setPrimaryNavigationFragment(fragmentTemp)
         transaction.setReorderingAllowed(true)
         // Runs synchronously, so the next selectedItemId change and primaryNavigationFragment
         // lookup already see it. Allowing state loss lets it run from the broadcast receiver after

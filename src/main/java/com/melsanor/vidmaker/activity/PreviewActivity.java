@@ -64,8 +64,8 @@ public class PreviewActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps mp non-null before the video is prepared; onPrepared replaces it with the
-        // VideoView's own player.
+        // Keeps mp non-null before the video is prepared; onPrepared releases it and replaces it
+        // with the VideoView's own player.
         mp = new MediaPlayer();
         setContentView(R.layout.activity_preview);
 
@@ -154,9 +154,11 @@ public class PreviewActivity extends BaseActivity implements
 
     protected void onResume() {
         super.onResume();
-        // onResume also follows onCreate, so playback starts here as well.
+        // onResume also follows onCreate, so playback starts here as well, and the tick loop that
+        // onPause stopped starts again.
         video.seekTo(stopPosition);
         video.start();
+        updateProgressBar();
     }
 
     private void playVideo(String filePath) {
@@ -169,6 +171,7 @@ public class PreviewActivity extends BaseActivity implements
             public void onPrepared(MediaPlayer m) {
                 // From here on mp is the VideoView's player, so seeking and the labels act on the
                 // visible video.
+                mp.release();
                 mp = m;
 
                 mp.setOnCompletionListener(PreviewActivity.this);
@@ -360,7 +363,7 @@ public class PreviewActivity extends BaseActivity implements
     }
 
     /**
-     * All exceptions here are swallowed, so a failed rename or delete shows no message.
+     * A failed rename or delete shows "Something went wrong"; other exceptions here are swallowed.
      */
     public BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -377,11 +380,14 @@ public class PreviewActivity extends BaseActivity implements
                                 File fileName=new File(filePath).getAbsoluteFile();
                                 File newFilename = new File(fileName.getParent() + File.separator + re_name);
 
-                                new File(fileName.getPath()).renameTo(newFilename);
-                                AppUtils.refreshGallery(context, newFilename);
-                                toastMsg("Renamed Successfully");
-                                // Finishes because filePath still names the old file.
-                                finish();
+                                if (new File(fileName.getPath()).renameTo(newFilename)) {
+                                    AppUtils.refreshGallery(context, newFilename);
+                                    toastMsg("Renamed Successfully");
+                                    // Finishes because filePath still names the old file.
+                                    finish();
+                                } else {
+                                    toastMsg("Something went wrong");
+                                }
                             }
 
 
@@ -396,6 +402,8 @@ public class PreviewActivity extends BaseActivity implements
                                     AppUtils.refreshGallery(context, file);
                                     toastMsg("Deleted Successfully");
                                     finish();
+                                } else {
+                                    toastMsg("Something went wrong");
                                 }
                             } else {
                                 toastMsg("Something went wrong");

@@ -113,6 +113,15 @@ public class SplashActivity extends BaseActivity {
         layout_banner.addView(AHandler.getInstance().getAdaptiveBanner(SplashActivity.this));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the 6 s timer fires launches nothing afterwards.
+        if (handler != null) {
+            handler.removeCallbacks(launchRunnable);
+        }
+    }
+
     /**
      * appLaunch makes sure the ad callback, the timer and the tap together start only one
      * activity.

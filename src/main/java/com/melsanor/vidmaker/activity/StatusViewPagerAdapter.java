@@ -114,7 +114,7 @@ public class StatusViewPagerAdapter extends PagerAdapter {
 
                 if (mList.get(position).getAbsolutePath().endsWith(".mp4")) {
 
-                    AppUtils.onClickButtonFirebaseAnalytics(v.getContext(),"WHATS_STATUS_IMAGE_DB");
+                    AppUtils.onClickButtonFirebaseAnalytics(v.getContext(),"WHATS_STATUS_VIDEO_DB");
 
                     // VideoActivity receives lastModified as a String extra.
                     Intent intentuser = new Intent(v.getContext(), VideoActivity.class);
@@ -125,9 +125,9 @@ public class StatusViewPagerAdapter extends PagerAdapter {
 
                 } else {
 
-                    AppUtils.onClickButtonFirebaseAnalytics(v.getContext(),"WHATS_STATUS_VIDEO_DB");
-                    // Sent as a float, so StoryShowCaseActivity must read it with getFloatExtra.
-                    float currentValue = mList.get(position).getAbsoluteFile().lastModified();
+                    AppUtils.onClickButtonFirebaseAnalytics(v.getContext(),"WHATS_STATUS_IMAGE_DB");
+                    // Sent as a long, so StoryShowCaseActivity must read it with getLongExtra.
+                    long currentValue = mList.get(position).getAbsoluteFile().lastModified();
                     Intent intent = new Intent(v.getContext(), StoryShowCaseActivity.class);
                     intent.putExtra("imageuri", Uri.parse(mList.get(position).getAbsolutePath()).toString());
                     intent.putExtra("imageuri_new", Uri.parse(mList.get(position).getAbsolutePath()).toString());
