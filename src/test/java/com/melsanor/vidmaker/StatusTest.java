@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.melsanor.vidmaker.fragment.WA_StatusFragment;
 import com.melsanor.vidmaker.statusDownloader.Activity.GalleryStoryCaseActivity;
 import com.melsanor.vidmaker.statusDownloader.Activity.StoryShowCaseActivity;
 import com.melsanor.vidmaker.statusDownloader.Activity.VideoActivity;
+import com.melsanor.vidmaker.statusDownloader.Listener.HelperListener;
 import com.melsanor.vidmaker.statusDownloader.fragment.SavedImageStory;
 import com.melsanor.vidmaker.statusDownloader.fragment.StoryImageFragment;
 import com.melsanor.vidmaker.statusDownloader.fragment.StoryVideoFragment;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11-J14, J16: the status saver's tabs, selection mode and viewers. */
@@ -89,6 +92,15 @@ public class StatusTest {
         });
         if (count > 0) assertEquals(count, found[0].getAdapter().getItemCount());
         return found[0];
+    }
+
+    /** The status page of the given class that has a view. */
+    private <T extends Fragment> T page(Class<T> type) {
+        Fragment status = home.getSupportFragmentManager().getPrimaryNavigationFragment();
+        for (Fragment f : status.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        return null;
     }
 
     private static View row(RecyclerView list, int position, int id) {
@@ -131,8 +143,12 @@ public class StatusTest {
         File a = TestSupport.jpeg(new File(STATUS, "a.jpg"), Color.RED);
         File b = TestSupport.jpeg(new File(STATUS, "b.jpg"), Color.BLUE);
         a.setLastModified(b.lastModified() - 60000);
+        File clip = new File(STATUS, "c.mp4");
+        assertTrue(clip.createNewFile() && clip.setLastModified(a.lastModified() - 60000));
         open("DL_WA_STATUS_IMAGES");
         RecyclerView list = list(StoryImageFragment.class, R.id.all_post, 2);
+        // Two images (the clip is listed last) where the last load counted none: the count changed.
+        assertFalse(home.getSharedPreferences("media_preferences", 0).getBoolean("gallery_image_count_bool", true));
 
         row(list, 1, R.id.civ_adapter).performClick();
         StoryShowCaseActivity viewer = TestSupport.startNext(home, StoryShowCaseActivity.class);
@@ -158,6 +174,20 @@ public class StatusTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertLocked(false);
+
+        saveClosingTheBar(list, new File(SAVED, "b.jpg"));
+    }
+
+    /** Ticks row 0, taps Save and closes the bar before the save runs: the file is saved all the same. */
+    private void saveClosingTheBar(RecyclerView list, File copy) {
+        assertTrue(copy.delete());
+        assertTrue(row(list, 0, R.id.civ_adapter).performLongClick());
+        row(list, 0, R.id.civ_adapter).performClick();
+        action("Save");
+        closeSelection();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(copy.exists());
+        assertLocked(false);
     }
 
     @Test
@@ -176,6 +206,24 @@ public class StatusTest {
         viewer.findViewById(R.id.status_btn_save).performClick();
         assertTrue(copy.exists());
         assertEquals("Video saved", ShadowToast.getTextOfLatestToast());
+
+        // A row's own download in selection mode saves the ticked rows and unticks them.
+        assertTrue(copy.delete());
+        assertTrue(row(list, 0, R.id.civ_adapter).performLongClick());
+        row(list, 0, R.id.civ_adapter).performClick();
+        row(list, 0, R.id.dwnload_icon).performClick();
+        assertTrue(copy.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, row(list, 0, R.id.checked_checkbox).getVisibility());
+        closeSelection();
+        saveClosingTheBar(list, copy);
+
+        // A listing that comes back null shows each page's empty view.
+        for (Class<? extends Fragment> type : Arrays.asList(StoryImageFragment.class, StoryVideoFragment.class, SavedImageStory.class)) {
+            Fragment page = page(type);
+            ((HelperListener) page).onHelperFinished(null);
+            assertEquals(View.VISIBLE, page.getView().findViewById(R.id.tv_no_status).getVisibility());
+        }
     }
 
     /** Saved statuses, newest first in the given order. */
@@ -242,6 +290,14 @@ public class StatusTest {
 
         assertTrue(row(list, 0, R.id.galleryImage).performLongClick());
         row(list, 0, R.id.galleryImage).performClick();
+        // The filter's rows show the ticks of their own files.
+        filter.performClick();
+        pick("Videos");
+        frames(() -> list.getChildCount() == 1);
+        assertEquals(View.GONE, row(list, 0, R.id.checked_checkbox).getVisibility());
+        filter.performClick();
+        pick("All");
+        frames(() -> list.getChildCount() == 3);
         row(list, 1, R.id.galleryImage).performClick();
         closeSelection();
         assertTrue(row(list, 0, R.id.galleryImage).performLongClick());
@@ -292,6 +348,8 @@ public class StatusTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(new File(SAVED, names[i]).exists());
             assertTrue(viewer.isFinishing());
+            // The saved page that was showing reloads on the delete broadcast: it finds no file.
+            if (i == 1) frames(() -> ((View) list.getParent()).findViewById(R.id.tv_no_status).getVisibility() == View.VISIBLE);
             dashboard.restart().resume();
             assertEquals(R.id.navigation_wa_status, ((BottomNavigationView) home.findViewById(R.id.nav_view)).getSelectedItemId());
             Fragment after = home.getSupportFragmentManager().getPrimaryNavigationFragment();
@@ -323,5 +381,25 @@ public class StatusTest {
         assertEquals(2, headers.size());
         assertFalse(headers.get(0).equals(headers.get(1)));
         assertEquals(3, clips);
+
+        // visibleToolBar shows the dashboard's toolbar again.
+        Toolbar bar = home.findViewById(R.id.toolbar);
+        bar.setVisibility(View.GONE);
+        page(VideoFragment.class).visibleToolBar();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirFolderScanEndsDropTheResult() throws Exception {
+        TestSupport.clip(new File(STATUS, "c.mp4"), 1, false);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<MainDashboardActivity> dashboard = TestSupport.dashboard("DL_WA_STATUS_SAVED");
+        home = dashboard.setup().get();
+        // The videos and saved videos pages are gone before their scans report.
+        frames(() -> scans.size() == 2);
+        dashboard.pause().stop().destroy();
+        for (Runnable scan : scans) scan.run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

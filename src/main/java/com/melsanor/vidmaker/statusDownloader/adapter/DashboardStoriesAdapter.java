@@ -110,8 +110,10 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
         System.out.println("DashboardStoriesAdapter.onBindViewHolder ding ding >>>>> "+mContext);
             holder.cardView.setPreventCornerOverlap(false);
             // Only a lowercase ".mp4" suffix counts as a video, and every other file gets the
-            // image badge.
+            // image badge. Glide shows a video's thumbnail and Picasso an image; a video row
+            // drops any Picasso load left from the row's earlier file.
             if (mList.get(pos).getAbsoluteFile().getName().endsWith(".mp4")) {
+                Picasso.get().cancelRequest(holder.civ);
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mList.get(pos).getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
                 Glide.with(mContext).load(bitmap).into(holder.civ);
                 holder.video_icon.setVisibility(View.VISIBLE);
@@ -120,9 +122,9 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
                 else{
                     holder.video_icon.setVisibility(View.GONE);
                     holder.img_preview_icon.setVisibility(View.VISIBLE);
+                    Picasso.get().load(mList.get(pos).getAbsoluteFile()).into(holder.civ);
                 }
 
-        Picasso.get().load(mList.get(pos).getAbsoluteFile()).into(holder.civ);
         holder.civ.setAnimation(animation);
         // A long press on any row turns on selection mode for the whole grid. It tells the
         // fragment and the listener, then redraws so every row shows its checkbox.
@@ -305,7 +307,7 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
         Log.i("check..22", "adapter ");
         Log.i("filepathsize..11","" + filepath);
         Log.i("download..11","size "+ filepath.size());
-        if (filepath != null) {
+        if (filepath.size() > 0) {
             Log.i("check..22", "helperclass ");
             Log.i("status..11", "DownloadAllFiles: ");
 
@@ -326,6 +328,7 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
             } else {
 
                 Toast.makeText(mContext, "Please select item", Toast.LENGTH_SHORT).show();
+                HelperClass.getInstance().hideProgressDialog();
             }
 
     }

@@ -269,10 +269,10 @@ public class DashboardVideoStoryAdapter  extends RecyclerView.Adapter<DashboardV
                     truestate[i]=videosdownload;
                 }
             }
-            // ShowMessage reads filepath's size, so it must run before filepath.clear() empties
-            // the selection.
+            // ShowMessage reads filepath's size, so it must run before getStatus empties the
+            // selection and clears every row's tick, staying in the current mode.
             ShowMessage();
-            filepath.clear();
+            getStatus(isLongclick);
             HelperClass.getInstance().hideProgressDialog();
             SavedImageStory.isDownloaded=true;
         }else {

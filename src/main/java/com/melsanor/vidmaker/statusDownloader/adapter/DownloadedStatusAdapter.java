@@ -64,8 +64,8 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
         Log.i("all...0101",String.valueOf(mGalleryList.size()));
         this.callBackListener=callBackListener;
         isLongclick = false;
-        // The flag array is sized once, from the list given here. Its indexes are adapter
-        // positions, so it covers only that many rows.
+        // The flag array is sized from the list given here, and again by updateList. Its indexes
+        // are adapter positions.
         checkboxstate = new boolean[mGalleryList.size()];
         this.filepath = new ArrayList<>();
         this.mediaPreferences = new MediaPreferences(mContext);
@@ -73,11 +73,15 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
     }
 
     /**
-     * Replaces the list reference and rebinds every row. Selection flags and selected paths are
-     * left as they are.
+     * Replaces the list reference and rebinds every row. The selected paths are kept, and the
+     * per-row flags are rebuilt from them for the rows of the new list.
      */
     public void updateList(List<File>newList){
         mGalleryList= newList;
+        checkboxstate = new boolean[newList.size()];
+        for (int i = 0; i < newList.size(); i++) {
+            checkboxstate[i] = filepath.contains(newList.get(i).getPath());
+        }
         Log.i("allfiej>..", "updateList: "+mGalleryList);
         notifyDataSetChanged();
     }

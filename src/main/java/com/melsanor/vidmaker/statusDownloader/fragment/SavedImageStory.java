@@ -3,6 +3,7 @@ package com.melsanor.vidmaker.statusDownloader.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ActionMode;
@@ -121,8 +122,14 @@ public class SavedImageStory extends Fragment implements CallBackListener, Helpe
                 showPopupmenu(v);
             }
         });
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver, new IntentFilter("saved_delete_refresh"));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
     }
 
     /**
@@ -180,7 +187,11 @@ public class SavedImageStory extends Fragment implements CallBackListener, Helpe
      */
     @Override
     public void onHelperFinished(ArrayList<File> savedStatuses) {
-        Log.i("TAG..11>>", "onHelperFinished:>>00 " + savedStatuses.size());
+        // The page may have been left while the folder was read.
+        if (getActivity() == null) {
+            return;
+        }
+        Log.i("TAG..11>>", "onHelperFinished:>>00 " + (savedStatuses == null ? 0 : savedStatuses.size()));
 
         Log.i("slider..11", "onhelper");
         if (savedStatuses != null && savedStatuses.size() > 0) {

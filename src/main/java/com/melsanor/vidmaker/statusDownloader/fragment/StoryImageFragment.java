@@ -105,7 +105,11 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
      */
     @Override
     public void onHelperFinished(ArrayList<File> stories) {
-        Log.i("status...size1", String.valueOf(stories.size()));
+        // The page may have been left while the folder was read.
+        if (getActivity() == null) {
+            return;
+        }
+        Log.i("status...size1", String.valueOf(stories == null ? 0 : stories.size()));
         if (stories != null && stories.size() > 0) {
             new statusAsyncTask(stories, (CallBackListener) this)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -234,7 +238,8 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
     }
 
     private void disableSelection() {
-        mActionMode.finish();
+        if (mActionMode != null)
+            mActionMode.finish();
         mActionMode = null;
         refreshPage();
         if (getParentFragment() instanceof WA_StatusFragment) {
@@ -248,6 +253,7 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
     static class ActionModeCallback implements ActionMode.Callback {
         StoryImageFragment storyImageFragment;
         final int menu_lauout;
+        boolean saving;
 
         public ActionModeCallback(StoryImageFragment storyImageFragment, int menu_lauout) {
             this.storyImageFragment = storyImageFragment;
@@ -270,6 +276,7 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
             if (item.getItemId() == R.id.save_wa_file) {
                 // Save shows the progress dialog and then waits 2000 ms before saving. Share runs
                 // at once.
+                saving = true;
                 HelperClass.getInstance().showProgressDialog(storyImageFragment.getContext());
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -286,9 +293,14 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
             return false;
         }
 
+        /**
+         * A bar closed while a save waits keeps the selection: the save ends selection mode
+         * itself.
+         */
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            storyImageFragment.disableSelection();
+            if (!saving)
+                storyImageFragment.disableSelection();
         }
     }
 
@@ -309,10 +321,6 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
 
         @Override
         protected List<File> doInBackground(Void... voids) {
-            // The stored count is written inside the loop, so every comparison after the first
-            // sees the previous iteration's count. Example: stored value 3 and files [a.jpg,
-            // b.mp4]. First pass: 1 vs 3 gives false, and 1 is stored. Second pass: 1 vs 1 gives
-            // true. The flag ends true.
             for (File file : status) {
 
                 // Only a lowercase ".jpg" path is collected here. This is narrower than the check
@@ -320,18 +328,20 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
                 if (file.getAbsolutePath().endsWith(".jpg")) {
                     images.add(file);
                 }
-                if (preferences.getnewstoryimage() == images.size()) {
-                    preferences.setgalleryimagecountbool(true);
-                } else {
-                    preferences.setgalleryimagecountbool(false);
-                }
-
-                preferences.setnewstoryimage(images.size());
-
-                if (images.size() > 0) {
-                    hasimage = true;
-                } else hasimage = false;
             }
+            // The flag is true when the image count equals the one stored by the previous load,
+            // and then the new count is stored.
+            if (preferences.getnewstoryimage() == images.size()) {
+                preferences.setgalleryimagecountbool(true);
+            } else {
+                preferences.setgalleryimagecountbool(false);
+            }
+
+            preferences.setnewstoryimage(images.size());
+
+            if (images.size() > 0) {
+                hasimage = true;
+            } else hasimage = false;
 
             // Returns the fragment's own images list, not a copy, so the adapter and the fragment
             // share it.
@@ -341,6 +351,10 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
         @Override
         protected void onPostExecute(List<File> files) {
             super.onPostExecute(files);
+            // The page may have been left while the folder was read.
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             mAdapter = new DashboardStoriesAdapter(getActivity(), files, callBackListener);
             // The column count is fixed at 2 here, not read from a resource.

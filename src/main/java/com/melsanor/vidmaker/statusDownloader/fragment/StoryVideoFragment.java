@@ -109,7 +109,11 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
 
     @Override
     public void onHelperFinished(ArrayList<File> fileArrayList) {
-        Log.i("lag>>...0022", "onCreateView: " + fileArrayList.size());
+        // The page may have been left while the folder was read.
+        if (getActivity() == null) {
+            return;
+        }
+        Log.i("lag>>...0022", "onCreateView: " + (fileArrayList == null ? 0 : fileArrayList.size()));
         // A null or empty list only shows the empty-state view. No task starts, so mAdapter and
         // hasvideo stay unset.
         if (fileArrayList == null || !(fileArrayList.size() > 0)) {
@@ -191,6 +195,7 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
     class ActionModeCallback implements ActionMode.Callback {
         final int menu_lauout;
         StoryVideoFragment storyVideoFragment;
+        boolean saving;
 
         public ActionModeCallback(StoryVideoFragment instance, int wa_status_longclick_menu) {
 
@@ -216,6 +221,7 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
 
                 // The progress dialog shows first. Saving runs 2000 ms later on a Handler tied to
                 // this thread's looper.
+                saving = true;
                 HelperClass.getInstance().showProgressDialog(storyVideoFragment.getContext());
                 new Handler().postDelayed(new Runnable() {
 
@@ -236,8 +242,10 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            //called when actionbar is destroyed
-            storyVideoFragment.disableSelection();
+            //called when actionbar is destroyed; while a save waits, the save ends selection mode
+            if (!saving) {
+                storyVideoFragment.disableSelection();
+            }
         }
     }
 
@@ -353,6 +361,10 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
         @Override
         protected void onPostExecute(List<File> results) {
             super.onPostExecute(results);
+            // The page may have been left while the folder was read.
+            if (getActivity() == null) {
+                return;
+            }
             // The dialog was created in onPreExecute, which always runs before this.
             progressDialog.dismiss();
             mAdapter = new DashboardVideoStoryAdapter(getActivity(), results, callBackListener);

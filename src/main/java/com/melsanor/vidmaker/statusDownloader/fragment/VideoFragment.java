@@ -47,7 +47,7 @@ public class VideoFragment extends Fragment {
     private boolean hideEmpty;
 
 
-    private static Toolbar toolbar;
+    private Toolbar toolbar;
 
     private ImageView back, delete, share;
 
@@ -62,6 +62,7 @@ public class VideoFragment extends Fragment {
         mediaPreferences = new MediaPreferences(getActivity());
         recyclerView = rootView.findViewById(R.id.recycler_View);
         txt_noitem = rootView.findViewById(R.id.txt_noitem);
+        toolbar = getActivity().findViewById(R.id.toolbar);
 
         LinearLayout adsbanner = rootView.findViewById(R.id.adsbanner);
 
@@ -149,6 +150,10 @@ public class VideoFragment extends Fragment {
         @Override
         protected void onPostExecute(HashMap<Integer, List<MediaData>> s) {
             super.onPostExecute(s);
+            // The page may have been left while the folder was read.
+            if (getActivity() == null) {
+                return;
+            }
             adapterList = new GalleryAdapter(s, getActivity(), VideoFragment.this);
 
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.dashboard_list_span));
