@@ -58,8 +58,8 @@ class WA_StatusFragment : Fragment() {
 
     /**
      * StoryImageFragment and StoryVideoFragment are single instances, and a fragment can belong to
-     * one FragmentManager only. The dashboard hides, not removes, the status tab it leaves, so the
-     * pages are taken off that older tab before this pager adds them.
+     * one FragmentManager only, so the pages are taken off any older status tab that still holds
+     * them before this pager adds them.
      */
     private fun releaseSharedPages() {
         for (page in listOf(StoryImageFragment.newInstance(), StoryVideoFragment.newInstance())) {
