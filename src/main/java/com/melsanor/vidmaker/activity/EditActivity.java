@@ -55,7 +55,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         init();
 
         //initAd
-        LinearLayout adsbanner = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adsbanner = findViewById(R.id.adsbanner);
         adsbanner.addView(getBannerHeader());
 
     }
@@ -70,7 +70,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         }
         videoView = findViewById(R.id.videoView);
         mPlayView = findViewById(R.id.icon_video_play);
-        bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bubbleSeekbar);
+        bubbleSeekBar = findViewById(R.id.bubbleSeekbar);
         btnCreateVideo = findViewById(R.id.btnCreateVideo);
         ImageView btnTrim = findViewById(R.id.btn_trim);
         imageView = findViewById(R.id.imageView);

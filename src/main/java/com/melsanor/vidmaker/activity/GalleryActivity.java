@@ -57,7 +57,7 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getApplicationContext().getResources().getString(R.string.my_creations));
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         setSupportActionBar(toolbar);
@@ -297,13 +297,13 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
                 holder = new ViewHolder();
                 inflater = LayoutInflater.from(context);
                 convertView = inflater.inflate(R.layout.adapter_gallery, parent, false);
-                holder.mainRL = (RelativeLayout) convertView.findViewById(R.id.mainRL);
-                holder.videoName = (TextView) convertView.findViewById(R.id.videoName);
-                holder.videoThumb = (ImageView) convertView.findViewById(R.id.videoThumb);
-                holder.videoPlay = (ImageView) convertView.findViewById(R.id.videoPlay);
-                holder.videoMenu = (ImageView) convertView.findViewById(R.id.videoMenu);
-                holder.videoDate = (TextView) convertView.findViewById(R.id.videoDate);
-                holder.cb = (CheckBox) convertView.findViewById(R.id.checkbox);
+                holder.mainRL = convertView.findViewById(R.id.mainRL);
+                holder.videoName = convertView.findViewById(R.id.videoName);
+                holder.videoThumb = convertView.findViewById(R.id.videoThumb);
+                holder.videoPlay = convertView.findViewById(R.id.videoPlay);
+                holder.videoMenu = convertView.findViewById(R.id.videoMenu);
+                holder.videoDate = convertView.findViewById(R.id.videoDate);
+                holder.cb = convertView.findViewById(R.id.checkbox);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

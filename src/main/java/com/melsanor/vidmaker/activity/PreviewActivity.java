@@ -194,7 +194,7 @@ public class PreviewActivity extends BaseActivity implements
         songCurrentDurationLabel.setText(""+milliSecondsToTimer(currentDuration));
 
         // Updating progress bar
-        int progress = (int)(getProgressPercentage(currentDuration, totalDuration));
+        int progress = getProgressPercentage(currentDuration, totalDuration);
         seekBar.setProgress(progress);
     }
 

@@ -191,11 +191,11 @@ public class DashboardVideoStoryAdapter  extends RecyclerView.Adapter<DashboardV
 
         public ViewHolder(View viewItem) {
             super(viewItem);
-            civ = (ImageView) viewItem.findViewById(R.id.civ_adapter);
-            video_icon = (ImageView) viewItem.findViewById(R.id.video_icon);
-            checked = (ImageView) viewItem.findViewById(R.id.checked_checkbox);
-            unchecked = (ImageView) viewItem.findViewById(R.id.unchecked_checkbox);
-            downloadIcon = (ImageView) viewItem.findViewById(R.id.dwnload_icon);
+            civ = viewItem.findViewById(R.id.civ_adapter);
+            video_icon = viewItem.findViewById(R.id.video_icon);
+            checked = viewItem.findViewById(R.id.checked_checkbox);
+            unchecked = viewItem.findViewById(R.id.unchecked_checkbox);
+            downloadIcon = viewItem.findViewById(R.id.dwnload_icon);
         }
     }
     private View.OnClickListener getCIVClickListener(final File mSource, final int pos,final ImageView checked,final ImageView unchecked) {

@@ -111,7 +111,7 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
         }
         Log.i("status...size1", String.valueOf(stories == null ? 0 : stories.size()));
         if (stories != null && stories.size() > 0) {
-            new statusAsyncTask(stories, (CallBackListener) this)
+            new statusAsyncTask(stories, this)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // Show the empty view when none of the statuses is an image
             boolean isNoFile = false;
