@@ -7,7 +7,7 @@ public interface CallBackListener {
     /**
      * Receives the number of selected paths after each selection change or tap.
      */
-    void TotalIyem(int size);
+    void TotalItem(int size);
     void DownloadButtonVisibility(Boolean downloadvisibility);
     void onHelperFinished(ArrayList<File> result);
     void eventDeleted(boolean deleteEvent);

@@ -181,7 +181,7 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
                     }
                     holder.unchecked.setVisibility(View.GONE);
                     holder.checked.setVisibility(View.VISIBLE);
-                    callBackListener.TotalIyem(filepath.size());
+                    callBackListener.TotalItem(filepath.size());
 
             }
         });
@@ -198,7 +198,7 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
                     }
                     holder.unchecked.setVisibility(View.VISIBLE);
                     holder.checked.setVisibility(View.GONE);
-                    callBackListener.TotalIyem(filepath.size());
+                    callBackListener.TotalItem(filepath.size());
             }
         });
 
@@ -288,7 +288,7 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
                    }
 
                 // Reported after every tap, including taps that open a viewer.
-                callBackListener.TotalIyem(filepath.size());
+                callBackListener.TotalItem(filepath.size());
 
                 Log.i("filepathsize..11","" + filepath);
                 Log.i("filepathsize..22","" + filepath.size());

@@ -147,7 +147,7 @@ public class DashboardVideoStoryAdapter  extends RecyclerView.Adapter<DashboardV
                 }
                 viewHolder.unchecked.setVisibility(View.GONE);
                 viewHolder.checked.setVisibility(View.VISIBLE);
-                callBackListener.TotalIyem(filepath.size());
+                callBackListener.TotalItem(filepath.size());
             }
         });
         viewHolder.checked.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class DashboardVideoStoryAdapter  extends RecyclerView.Adapter<DashboardV
                 }
                 viewHolder.unchecked.setVisibility(View.VISIBLE);
                 viewHolder.checked.setVisibility(View.GONE);
-                callBackListener.TotalIyem(filepath.size());
+                callBackListener.TotalItem(filepath.size());
             }
         });
         viewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class DashboardVideoStoryAdapter  extends RecyclerView.Adapter<DashboardV
                     }
                 }
                 // The count is reported on every tap, including taps that open a viewer.
-                callBackListener.TotalIyem(filepath.size());
+                callBackListener.TotalItem(filepath.size());
                 Log.i("filepathsize..11",String.valueOf(filepath));
                 Log.i("filepathsize..22",String.valueOf(filepath.size()));
             }

@@ -166,7 +166,7 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
                 }
                 viewHolder.unchecked.setVisibility(View.GONE);
                 viewHolder.checked.setVisibility(View.VISIBLE);
-                callBackListener.TotalIyem(filepath.size());
+                callBackListener.TotalItem(filepath.size());
             }
         });
         viewHolder.checked.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
                 }
                 viewHolder.unchecked.setVisibility(View.VISIBLE);
                 viewHolder.checked.setVisibility(View.GONE);
-                callBackListener.TotalIyem(filepath.size());
+                callBackListener.TotalItem(filepath.size());
             }
         });
         //image click
@@ -290,7 +290,7 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
                         if (filepath.contains(mGalleryList.get(pos).getPath())){
                             filepath.remove(mGalleryList.get(pos).getPath());
                         }
-                        callBackListener.TotalIyem(filepath.size());
+                        callBackListener.TotalItem(filepath.size());
                     }else if (unchecked.getVisibility()==View.VISIBLE){
                         checked.setVisibility(View.VISIBLE);
                         unchecked.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
                         if (!filepath.contains(mGalleryList.get(pos).getPath())){
                             filepath.add(mGalleryList.get(pos).getPath());
                         }
-                        callBackListener.TotalIyem(filepath.size());
+                        callBackListener.TotalItem(filepath.size());
                     }
                 }else{
                     // Only ".jpg" and ".mp4" open a viewer. The full-screen ad below is requested

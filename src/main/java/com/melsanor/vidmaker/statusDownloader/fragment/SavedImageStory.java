@@ -159,7 +159,7 @@ public class SavedImageStory extends Fragment implements CallBackListener, Helpe
      * Goes through setPageTitle, which needs an active action mode.
      */
     @Override
-    public void TotalIyem(int count) {
+    public void TotalItem(int count) {
         setPageTitle(count);
     }
 

@@ -172,7 +172,7 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
     }
 
     @Override
-    public void TotalIyem(int position) {
+    public void TotalItem(int position) {
         setPageTitle(position);
     }
 

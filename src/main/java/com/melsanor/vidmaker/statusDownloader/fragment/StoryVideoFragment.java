@@ -161,7 +161,7 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
     }
 
     @Override
-    public void TotalIyem(int TotalSelectedPath) {
+    public void TotalItem(int TotalSelectedPath) {
         setPageTitle(TotalSelectedPath);
     }
 
