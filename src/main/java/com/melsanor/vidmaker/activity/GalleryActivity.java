@@ -223,7 +223,7 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
     public void onBackPressed() {
         if (adapter != null) {
             if (adapter.btnVisible) {
-                getfunction(false);
+                setSelectionMode(false);
                 totalRecord.clear();
             } else {
                 totalRecord.clear();
@@ -243,7 +243,7 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
      * Sets selection mode on or off and always unchecks every item, resets the counter and
      * restores the title. Returns its argument unchanged.
      */
-    public boolean getfunction(boolean buttonVisible) {
+    public boolean setSelectionMode(boolean buttonVisible) {
         int size;
         adapter.btnVisible = buttonVisible;
         size = adapter.getCount();

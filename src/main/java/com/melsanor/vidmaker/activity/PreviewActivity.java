@@ -358,7 +358,7 @@ public class PreviewActivity extends BaseActivity implements
         // After preparation this releases the VideoView's player.
         mp.release();
 
-        AppUtils.func(this,filePath);
+        AppUtils.scanFile(this,filePath);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 

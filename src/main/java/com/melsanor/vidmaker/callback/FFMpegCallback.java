@@ -15,7 +15,7 @@ public interface FFMpegCallback {
 
     void onNotAvailable(String message);
 
-    void onStartv();
+    void onStarted();
 
     void onFinish();
 }

@@ -148,7 +148,7 @@ public class ProgressPromptActivity extends BaseActivity implements FFMpegCallba
 
 
     @Override
-    public void onStartv() {
+    public void onStarted() {
         progressText.setText("Processing...");
     }
 

@@ -31,7 +31,7 @@ final class FFmpegTask {
     }
 
     /**
-     * onNotAvailable when the library can't load; otherwise onStartv, onProgress, then onSuccess
+     * onNotAvailable when the library can't load; otherwise onStarted, onProgress, then onSuccess
      * or onFailure, and onFinish last.
      */
     static void run(Context context, String[] cmd, final File output, final int type, final FFMpegCallback callback) {
@@ -47,7 +47,7 @@ final class FFmpegTask {
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
-                    callback.onStartv();
+                    callback.onStarted();
                 }
 
                 @Override

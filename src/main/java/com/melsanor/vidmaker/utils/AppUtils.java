@@ -79,13 +79,13 @@ public class AppUtils {
      * Scans the file into the media store, or drops it there when it was deleted.
      */
     public static void refreshGallery(Context context, File file) {
-        func(context, file.getAbsolutePath());
+        scanFile(context, file.getAbsolutePath());
     }
 
     /**
      * Same scan as refreshGallery, by path.
      */
-    public static void func(Context context, String path) {
+    public static void scanFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
