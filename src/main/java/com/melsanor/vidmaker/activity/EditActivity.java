@@ -136,7 +136,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         btnTrim.setOnClickListener(this);
         // onSingleTapConfirmed fires only once the double-tap window has passed without a second
         // tap.
-        final GestureDetector g = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 // Tap complete with no second down
@@ -148,7 +148,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                g.onTouchEvent(event);
+                gestureDetector.onTouchEvent(event);
                 // Returning true consumes every touch, so the VideoView's own touch handling never
                 // runs.
                 return true;
@@ -229,12 +229,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 if (progressValue > 0) {
                     btnCreateVideo.setBackground(getResources().getDrawable(R.drawable.btn_progress));
 
-                    startProgressPromptActivity(path, getFrameRateValue(progressValue), getProgressValue(progressValue), 3);
+                    startProgressPromptActivity(path, getFrameRateValue(progressValue), getSpeedValue(progressValue), 3);
 
                 } else if (progressValue < 0) {
                     btnCreateVideo.setBackground(getResources().getDrawable(R.drawable.btn_progress));
 
-                    startProgressPromptActivity(path, getFrameRateValue(progressValue), getProgressValue(progressValue), 2);
+                    startProgressPromptActivity(path, getFrameRateValue(progressValue), getSpeedValue(progressValue), 2);
                 } else {
                     toastMsg("You have not selected slow or fast speed");
                 }
@@ -277,7 +277,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Maps a speed step to the frame value sent to the progress screen. Each value is the inverse
-     * of getProgressValue's tempo, so picture and sound keep in step: slow steps -1, -2 and -3
+     * of getSpeedValue's tempo, so picture and sound keep in step: slow steps -1, -2 and -3
      * give 2.0, 4.0 and 8.0. Any value that is not a whole step gives "0.0".
      */
     private String getFrameRateValue(float value) {
@@ -303,7 +303,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * Maps a speed step to an atempo audio filter chain. Chained stages multiply, so -2 gives 0.5
      * × 0.5 = 0.25 and 3 gives 2.0 × 2.0 = 4.0.
      */
-    private String getProgressValue(float value) {
+    private String getSpeedValue(float value) {
         if (value == -1)
             return "atempo=0.5";
         else if (value == -2)

@@ -414,8 +414,8 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
                             // ".mp4". A name with no dot makes lastIndexOf return -1 and substring
                             // throw.
                             String extension = mlist.get(pos).getVideoName().substring(mlist.get(pos).getVideoName().lastIndexOf("."));
-                            String videoNN = mlist.get(pos).getVideoName().substring(0, mlist.get(pos).getVideoName().lastIndexOf("."));
-                            CustomPromptUtil.openCustomPrompt(context, videoNN, extension, "Save", "gallery_rename");
+                            String baseName = mlist.get(pos).getVideoName().substring(0, mlist.get(pos).getVideoName().lastIndexOf("."));
+                            CustomPromptUtil.openCustomPrompt(context, baseName, extension, "Save", "gallery_rename");
                             break;
                         case R.id.action_download:
                             String path = AppUtils.downloadFile(context);
@@ -447,9 +447,9 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
         public void onReceive(Context context, Intent intent) {
             try {
                 // Get extra data included in the Intent
-                String reciveListenEvent = intent.getStringExtra("listenerEvent");
-                if (reciveListenEvent != null) {
-                    switch (reciveListenEvent) {
+                String listenerEvent = intent.getStringExtra("listenerEvent");
+                if (listenerEvent != null) {
+                    switch (listenerEvent) {
                         case "galley_delete":
                             // custom_position must still index the same row as when the menu
                             // opened; the list is rebuilt on every resume.
@@ -480,18 +480,18 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
                             onBackPressedListner();
                             break;
                         case "gallery_rename":
-                            String nn = intent.getStringExtra("rename_file");
+                            String newName = intent.getStringExtra("rename_file");
                             // Reads videoList, the same list object the adapter shows.
                             VideoModel renameModel = videoList.get(custom_position);
-                            if (nn.length() > 0) {
+                            if (newName.length() > 0) {
                                 File current = new File(renameModel.getVideoPath());
-                                // nn is used as the whole new file name, and the file stays in its
-                                // current folder.
-                                File file = new File(current.getParent() + File.separator + nn);
+                                // newName is used as the whole new file name, and the file stays in
+                                // its current folder.
+                                File file = new File(current.getParent() + File.separator + newName);
                                 // The model changes only when the rename succeeds; otherwise the
                                 // row keeps its old name and path.
                                 if (new File(renameModel.getVideoPath()).renameTo(file)) {
-                                    renameModel.setVideoName(nn);
+                                    renameModel.setVideoName(newName);
                                     renameModel.setVideoPath(file.toString());
                                     adapter.notifyDataSetChanged();
                                     AppUtils.refreshGallery(context, file);

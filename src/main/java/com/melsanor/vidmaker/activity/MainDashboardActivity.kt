@@ -161,8 +161,8 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
                 }
             )
         }
-        val linearLayout: RelativeLayout = findViewById(R.id.adsbanner)
-        linearLayout.addView(getBannerHeader())
+        val adsBanner: RelativeLayout = findViewById(R.id.adsbanner)
+        adsBanner.addView(getBannerHeader())
     }
 
     val STORAGE_PERMISSIONS = arrayOf(
@@ -172,14 +172,14 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
 
     override fun onBackPressed() {
         val navV = findViewById<BottomNavigationView>(R.id.nav_view)
-        val seletedItemId = navV.selectedItemId
+        val selectedItemId = navV.selectedItemId
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // An open drawer takes priority. From the status tab, back switches to the video creator
         // tab through its listener. Any other tab shows the exit prompt.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START)
         } else {
-            if (seletedItemId == R.id.navigation_wa_status) {
+            if (selectedItemId == R.id.navigation_wa_status) {
                 val navView = findViewById<BottomNavigationView>(R.id.nav_view)
                 navView.selectedItemId = R.id.navigation_video_creator
             } else {
@@ -320,10 +320,10 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
     }
 
     // Requests all given permissions if any of them is not granted yet
-    fun permittedPermission(ss: Array<String>, code: Int): Boolean {
-        for (s in ss) {
-            if (ContextCompat.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, ss, code)
+    fun permittedPermission(permissions: Array<String>, code: Int): Boolean {
+        for (permission in permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, permissions, code)
                 return false
             }
         }

@@ -332,9 +332,9 @@ public class PreviewActivity extends BaseActivity implements
             case R.id.action_rename:
                 // Splits at the last dot: "clip.mp4" gives ".mp4" and "clip". The name must
                 // contain a dot, because lastIndexOf returns -1 otherwise and substring throws.
-                String fileName=new File(filePath).getName().substring(new File(filePath).getName().lastIndexOf("."));
-                String fileName2=new File(filePath).getName().substring(0, new File(filePath).getName().lastIndexOf("."));
-                CustomPromptUtil.openCustomPrompt(PreviewActivity.this,fileName2,fileName,"Save","preview_rename");
+                String extension=new File(filePath).getName().substring(new File(filePath).getName().lastIndexOf("."));
+                String baseName=new File(filePath).getName().substring(0, new File(filePath).getName().lastIndexOf("."));
+                CustomPromptUtil.openCustomPrompt(PreviewActivity.this,baseName,extension,"Save","preview_rename");
                 break;
             default:
                 break;

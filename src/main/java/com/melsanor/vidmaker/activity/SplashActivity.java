@@ -107,8 +107,8 @@ public class SplashActivity extends BaseActivity {
             // Fallback in case the ad-cache callback never arrives.
             handler.postDelayed(launchRunnable, 6000L);
         }
-        LinearLayout layout_tenc = findViewById(R.id.layout_tnc);
-        new Utils().showPrivacyPolicy(SplashActivity.this,layout_tenc,mPreference.isFirsttime());
+        LinearLayout layout_tnc = findViewById(R.id.layout_tnc);
+        new Utils().showPrivacyPolicy(SplashActivity.this,layout_tnc,mPreference.isFirsttime());
         LinearLayout layout_banner=findViewById(R.id.adsbanner);
         layout_banner.addView(AHandler.getInstance().getAdaptiveBanner(SplashActivity.this));
     }
@@ -135,9 +135,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void appLaunch(Class<?> activeClass) {
-        Intent inta = getIntent();
-        String click_type = inta.getStringExtra("click_type");
-        String click_value = inta.getStringExtra("click_value");
+        Intent intent = getIntent();
+        String click_type = intent.getStringExtra("click_type");
+        String click_value = intent.getStringExtra("click_value");
 
         // Notification extras are forwarded only when both are present.
         if (click_type != null && click_value != null) {

@@ -42,13 +42,13 @@ import java.util.List;
 public class StatusViewPagerAdapter extends PagerAdapter {
     private List<File> mList;
     private Activity mActivity;
-    private boolean tempbool;
+    private boolean showsPlaceholder;
     private FirebaseAnalytics mAnalytics;
 
-    public StatusViewPagerAdapter(Activity mactivity) {
-        mAnalytics = FirebaseAnalytics.getInstance(mactivity);
+    public StatusViewPagerAdapter(Activity activity) {
+        mAnalytics = FirebaseAnalytics.getInstance(activity);
         this.mList = new ArrayList();
-        mActivity = mactivity;
+        mActivity = activity;
     }
 
     /**
@@ -59,12 +59,13 @@ public class StatusViewPagerAdapter extends PagerAdapter {
         this.mList = list;
         if (mList.size() == 0) {
             // Placeholder banner shown when there are no statuses
-            File profileImageFile = createFileFromResource(R.drawable.temp_img_baner, "temBanner");
-            this.mList.add(profileImageFile);
-            // tempbool marks the placeholder so its click goes to moreApps instead of a viewer.
-            tempbool=true;
+            File placeholder = createFileFromResource(R.drawable.temp_img_baner, "temBanner");
+            this.mList.add(placeholder);
+            // showsPlaceholder marks the placeholder so its click goes to moreApps instead of a
+            // viewer.
+            showsPlaceholder=true;
         } else {
-            tempbool=false;
+            showsPlaceholder=false;
         }
 
         notifyDataSetChanged();
@@ -109,7 +110,7 @@ public class StatusViewPagerAdapter extends PagerAdapter {
         }
         container.addView(view);
         mImageView.setOnClickListener(v -> {
-            if(mList.size()>0 && !tempbool){
+            if(mList.size()>0 && !showsPlaceholder){
 
 
                 if (mList.get(position).getAbsolutePath().endsWith(".mp4")) {
@@ -117,11 +118,11 @@ public class StatusViewPagerAdapter extends PagerAdapter {
                     AppUtils.onClickButtonFirebaseAnalytics(v.getContext(),"WHATS_STATUS_VIDEO_DB");
 
                     // VideoActivity receives lastModified as a String extra.
-                    Intent intentuser = new Intent(v.getContext(), VideoActivity.class);
-                    intentuser.putExtra("video", Uri.parse(mList.get(position).getAbsolutePath()).toString());
-                    intentuser.putExtra("timedate", String.valueOf(mList.get(position).getAbsoluteFile().lastModified()));
-                    intentuser.putExtra("video_bool", true);
-                    v.getContext().startActivity(intentuser);
+                    Intent intent = new Intent(v.getContext(), VideoActivity.class);
+                    intent.putExtra("video", Uri.parse(mList.get(position).getAbsolutePath()).toString());
+                    intent.putExtra("timedate", String.valueOf(mList.get(position).getAbsoluteFile().lastModified()));
+                    intent.putExtra("video_bool", true);
+                    v.getContext().startActivity(intent);
 
                 } else {
 
@@ -161,10 +162,10 @@ public class StatusViewPagerAdapter extends PagerAdapter {
      * Copies a raw resource into the cache dir under the given name, overwriting any earlier copy.
      * Returns null on IOException.
      */
-    public File createFileFromResource(int sampleImage1, String sample_image) {
+    public File createFileFromResource(int resId, String fileName) {
         try {
-            File mFile = new File(FacebookSdk.getCacheDir() + File.separator + sample_image);
-            InputStream inputStream = mActivity.getResources().openRawResource(sampleImage1);
+            File mFile = new File(FacebookSdk.getCacheDir() + File.separator + fileName);
+            InputStream inputStream = mActivity.getResources().openRawResource(resId);
             OutputStream mOutputStream = new FileOutputStream(mFile);
             byte[] buf = new byte[1024];
             int len;

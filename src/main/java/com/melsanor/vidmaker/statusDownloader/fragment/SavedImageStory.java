@@ -150,7 +150,7 @@ public class SavedImageStory extends Fragment implements CallBackListener, Helpe
      * The flag is ignored: any call enters selection mode.
      */
     @Override
-    public void DownloadButtonVisibility(Boolean aBoolean) {
+    public void DownloadButtonVisibility(Boolean visible) {
         Log.i("visible..11", "onCreateView: ");
         enableSelection();
     }
@@ -238,9 +238,9 @@ public class SavedImageStory extends Fragment implements CallBackListener, Helpe
      * Leaves selection mode only when the callback passes true.
      */
     @Override
-    public void eventDeleted(boolean CheckboxValue) {
+    public void eventDeleted(boolean deleteEvent) {
 
-        if (CheckboxValue) {
+        if (deleteEvent) {
             disableSelection();
         }
 
@@ -363,16 +363,16 @@ public class SavedImageStory extends Fragment implements CallBackListener, Helpe
      */
     class ActionModeCallback implements ActionMode.Callback {
         SavedImageStory savedImageStory;
-        final int menu_lauout;
+        final int menuLayout;
 
-        public ActionModeCallback(SavedImageStory savedImageFragment, int menu_lauout) {
+        public ActionModeCallback(SavedImageStory savedImageFragment, int menuLayout) {
             this.savedImageStory = savedImageFragment;
-            this.menu_lauout = menu_lauout;
+            this.menuLayout = menuLayout;
         }
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            mode.getMenuInflater().inflate(menu_lauout, menu);
+            mode.getMenuInflater().inflate(menuLayout, menu);
             return true;
         }
 

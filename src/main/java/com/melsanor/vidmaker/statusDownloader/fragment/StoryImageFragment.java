@@ -114,17 +114,17 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
             new statusAsyncTask(stories, this)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // Show the empty view when none of the statuses is an image
-            boolean isNoFile = false;
-            // isNoFile turns true as soon as one name ends in ".jpg", ".JPG" or ".jpeg". The empty
-            // view appears only when none match.
+            boolean hasImageFile = false;
+            // hasImageFile turns true as soon as one name ends in ".jpg", ".JPG" or ".jpeg". The
+            // empty view appears only when none match.
             for (int i = 0; i < stories.size(); i++) {
                 if (stories.get(i).getName().endsWith(".jpg") ||
                         stories.get(i).getName().endsWith(".JPG") ||
                         stories.get(i).getName().endsWith(".jpeg")) {
-                    isNoFile = true;
+                    hasImageFile = true;
                 }
             }
-            if (!isNoFile) {
+            if (!hasImageFile) {
                 tv_no_status.setVisibility(View.VISIBLE);
             }
         } else {
@@ -157,8 +157,8 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
      * true enters selection mode, false leaves it.
      */
     @Override
-    public void DownloadButtonVisibility(Boolean aBoolean) {
-        if (aBoolean) {
+    public void DownloadButtonVisibility(Boolean visible) {
+        if (visible) {
             enableSelection();
         } else {
             disableSelection();
@@ -172,8 +172,8 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
     }
 
     @Override
-    public void TotalItem(int position) {
-        setPageTitle(position);
+    public void TotalItem(int count) {
+        setPageTitle(count);
     }
 
     /**
@@ -201,7 +201,7 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
     }
 
     @Override
-    public void eventDeleted(boolean CheckboxValue) {
+    public void eventDeleted(boolean deleteEvent) {
 
     }
 
@@ -252,17 +252,17 @@ public class StoryImageFragment extends Fragment implements HelperListener, Call
      */
     static class ActionModeCallback implements ActionMode.Callback {
         StoryImageFragment storyImageFragment;
-        final int menu_lauout;
+        final int menuLayout;
         boolean saving;
 
-        public ActionModeCallback(StoryImageFragment storyImageFragment, int menu_lauout) {
+        public ActionModeCallback(StoryImageFragment storyImageFragment, int menuLayout) {
             this.storyImageFragment = storyImageFragment;
-            this.menu_lauout = menu_lauout;
+            this.menuLayout = menuLayout;
         }
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            mode.getMenuInflater().inflate(menu_lauout, menu);
+            mode.getMenuInflater().inflate(menuLayout, menu);
             return true;
         }
 

@@ -82,19 +82,18 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
     private DashboardVideoStoryAdapter mAdapter;
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup vg, Bundle s) {
-        View v;
-        v = i.inflate(R.layout.fragment_video, vg, false);
-        ButterKnife.bind(v);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video, container, false);
+        ButterKnife.bind(view);
         Log.i("lag>>...0011", "onCreateView: ");
 
         videos = new ArrayList<>();
-        recyclerView = v.findViewById(R.id.all_post);
-        tv_no_status = v.findViewById(R.id.tv_no_status);
+        recyclerView = view.findViewById(R.id.all_post);
+        tv_no_status = view.findViewById(R.id.tv_no_status);
         preferences = new MediaPreferences(getActivity());
         System.out.println("my mp4data fsdfsdfsad   " + preferences.getnewstoryvideo());
 
-        LinearLayout adsbanner = v.findViewById(R.id.adsbanner);
+        LinearLayout adsbanner = view.findViewById(R.id.adsbanner);
 
         storyViewActivity = (MainDashboardActivity) getActivity();
 
@@ -104,7 +103,7 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
         repostHelper.loadHelper();
 
 
-        return v;
+        return view;
     }
 
     @Override
@@ -154,15 +153,15 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
     }
 
     @Override
-    public void DownloadButtonVisibility(Boolean fileSelectedArrayList) {
+    public void DownloadButtonVisibility(Boolean visible) {
 
         enableSelection();
 
     }
 
     @Override
-    public void TotalItem(int TotalSelectedPath) {
-        setPageTitle(TotalSelectedPath);
+    public void TotalItem(int count) {
+        setPageTitle(count);
     }
 
     public void VideosDownloadButton() {
@@ -193,19 +192,19 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
      * actions and teardown return to it.
      */
     class ActionModeCallback implements ActionMode.Callback {
-        final int menu_lauout;
+        final int menuLayout;
         StoryVideoFragment storyVideoFragment;
         boolean saving;
 
-        public ActionModeCallback(StoryVideoFragment instance, int wa_status_longclick_menu) {
+        public ActionModeCallback(StoryVideoFragment storyVideoFragment, int menuLayout) {
 
-            this.storyVideoFragment = instance;
-            this.menu_lauout = wa_status_longclick_menu;
+            this.storyVideoFragment = storyVideoFragment;
+            this.menuLayout = menuLayout;
         }
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            mode.getMenuInflater().inflate(menu_lauout, menu);
+            mode.getMenuInflater().inflate(menuLayout, menu);
             return true;
         }
 

@@ -89,17 +89,17 @@ public class VideoFragment extends Fragment {
 
         HashMap<Integer, List<MediaData>> sortedMap = new HashMap<>();
         Integer i = 0;
-        String lastdateImage2;
+        String lastDate;
 
 
-        lastdateImage2 = Long.toString(System.currentTimeMillis());
+        lastDate = Long.toString(System.currentTimeMillis());
         List<MediaData> holder = new ArrayList<>();
            List<MediaData> ownGallery = new ArrayList<>();
 
         for (int ix = 0; ix < mediaList.size(); ix++) {
 
 
-            if (CamScannerUtils.isSameDay(lastdateImage2,mediaList.get(ix).getDate())) {
+            if (CamScannerUtils.isSameDay(lastDate,mediaList.get(ix).getDate())) {
                 holder.add(mediaList.get(ix));
                 ownGallery.add(mediaList.get(ix));
 
@@ -108,7 +108,7 @@ public class VideoFragment extends Fragment {
                 i = i + 1;
                 holder = new ArrayList<>();
                 holder.add(mediaList.get(ix));
-                lastdateImage2 = mediaList.get(ix).getDate();
+                lastDate = mediaList.get(ix).getDate();
             }
             // The last item closes the current run, whichever branch added it.
             if (ix == mediaList.size()-1) {
@@ -135,10 +135,10 @@ public class VideoFragment extends Fragment {
 
     }
 
-    private class AsycnTask extends AsyncTask<Void, Void, HashMap<Integer, List<MediaData>>> {
+    private class GalleryLoadTask extends AsyncTask<Void, Void, HashMap<Integer, List<MediaData>>> {
 
 
-        public AsycnTask() {
+        public GalleryLoadTask() {
         }
 
         @Override
@@ -208,7 +208,7 @@ public class VideoFragment extends Fragment {
 
         }
 else {
-            AsycnTask asycnTask = new AsycnTask();
+            GalleryLoadTask asycnTask = new GalleryLoadTask();
             // execute() uses AsyncTask's default serial executor, so overlapping reloads run one
             // after another.
             asycnTask.execute();
