@@ -187,8 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         listener.PromptClick(dialog);
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**

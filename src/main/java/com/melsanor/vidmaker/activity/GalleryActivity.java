@@ -102,8 +102,7 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
                         for (int i = adapter.getCount() - 1; i >= 0; i--) {
                             boolean isChecked = adapter.mlist.get(i).isChecked;
                             if (isChecked) {
-                                String item = adapter.mlist.get(i).getVideoPath();
-                                list.add(item);
+                                list.add(adapter.mlist.get(i).getVideoPath());
                             }
                         }
                         AppUtils.MultiShare(GalleryActivity.this, list);
@@ -157,8 +156,7 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
             for (int i = 0; i < videosPathList.size(); i++) {
                 VideoModel vm = new VideoModel();
                 vm.setVideoPath(videosPathList.get(i).getAbsolutePath());
-                long lastModified = videosPathList.get(i).lastModified();
-                vm.setVideoDate(lastModified);
+                vm.setVideoDate(videosPathList.get(i).lastModified());
                 vm.setVideoName(videosPathList.get(i).getName());
                 vm.setChecked(false);
                 videoList.add(vm);
@@ -244,10 +242,8 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
      * restores the title. Returns its argument unchanged.
      */
     public boolean setSelectionMode(boolean buttonVisible) {
-        int size;
         adapter.btnVisible = buttonVisible;
-        size = adapter.getCount();
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             boolean isChecked = adapter.mlist.get(i).isChecked;
             if (isChecked) {
                 adapter.mlist.get(i).setChecked(false);

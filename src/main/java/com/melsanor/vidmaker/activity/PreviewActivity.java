@@ -162,8 +162,7 @@ public class PreviewActivity extends BaseActivity implements
     }
 
     private void playVideo(String filePath) {
-        Uri UriVideo = Uri.parse(filePath);
-        video.setVideoURI(UriVideo);
+        video.setVideoURI(Uri.parse(filePath));
         video.start();
         video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 

@@ -113,9 +113,8 @@ public class CompletePromptActivity extends BaseActivity implements View.OnClick
      * missing or cannot be deleted, nothing happens and the screen stays open.
      */
     private void deleteVideo(final Activity act) {
-        AlertDialog.Builder builder;
         // The wrapper applies the AlertDialogCustom style to the dialog.
-        builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
 
         builder.setTitle("Delete Video")
                 .setMessage("Are you sure want to delete?")

@@ -187,8 +187,7 @@ public class ProgressPromptActivity extends BaseActivity implements FFMpegCallba
      * folder itself stays too, because File.delete removes only empty directories.
      */
     private void deleteHiddenFolder() {
-        String path = Constants.TRIM_PATH;
-        File folder = new File(path);
+        File folder = new File(Constants.TRIM_PATH);
         if (folder.isDirectory()) {
             String[] children = folder.list();
             if (children != null) {

@@ -368,15 +368,13 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
             if (truestate[0]){
                 Log.i("videos..11","value" + truestate[0]);
 
-                Toast toast = Toast.makeText(mContext, "Video saved", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(mContext, "Video saved", Toast.LENGTH_SHORT).show();
             }
 
             else {
                 Log.i("videos..11","value_" + truestate[0]);
 
-               Toast toast = Toast.makeText(mContext,"Video already exist", Toast.LENGTH_SHORT);
-                toast.show();
+               Toast.makeText(mContext,"Video already exist", Toast.LENGTH_SHORT).show();
             }
 
             }
@@ -399,16 +397,14 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
 
                 Log.i("check..33", "exist");
 
-               Toast toast = Toast.makeText(mContext,falsecount+" already exist", Toast.LENGTH_SHORT);
-                toast.show();
+               Toast.makeText(mContext,falsecount+" already exist", Toast.LENGTH_SHORT).show();
 
             }
 
             else {
                 Log.i("videos..11","falsecount size" + falsecount);
 
-                Toast toast = Toast.makeText(mContext, "Videos saved", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(mContext, "Videos saved", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -83,8 +83,7 @@ public class DashboardVideoStoryAdapter  extends RecyclerView.Adapter<DashboardV
     public DashboardVideoStoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.dashboard_adapter_view, viewGroup, false);
-        final DashboardVideoStoryAdapter.ViewHolder viewHolder = new DashboardVideoStoryAdapter.ViewHolder(view);
-        return viewHolder;
+        return new DashboardVideoStoryAdapter.ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final DashboardVideoStoryAdapter.ViewHolder viewHolder, final int pos) {

@@ -226,8 +226,7 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
                     getStatus(false);
                 }
             });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
     }
     private void deletefiles() {

@@ -99,8 +99,7 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
 
         // FilesHelper reports back through onHelperFinished, and the adapter is built only after
         // that. Until then mAdapter stays null.
-        FilesHelper repostHelper = new FilesHelper(this, AppUtils.WHATSAPP_STATUS_DIR);
-        repostHelper.loadHelper();
+        new FilesHelper(this, AppUtils.WHATSAPP_STATUS_DIR).loadHelper();
 
 
         return view;
@@ -123,8 +122,8 @@ public class StoryVideoFragment extends Fragment implements HelperListener,
         } else {
             // The task filters to .mp4 off the main thread and creates the adapter in
             // onPostExecute.
-            statusAsyncTask statusasynctask = new statusAsyncTask(fileArrayList, StoryVideoFragment.this);
-            statusasynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new statusAsyncTask(fileArrayList, this)
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             // This runs on the calling thread, so the empty view shows at once when the folder
             // holds files but no .mp4.

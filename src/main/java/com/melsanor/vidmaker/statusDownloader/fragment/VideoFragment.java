@@ -89,10 +89,7 @@ public class VideoFragment extends Fragment {
 
         HashMap<Integer, List<MediaData>> sortedMap = new HashMap<>();
         Integer i = 0;
-        String lastDate;
-
-
-        lastDate = Long.toString(System.currentTimeMillis());
+        String lastDate = Long.toString(System.currentTimeMillis());
         List<MediaData> holder = new ArrayList<>();
            List<MediaData> ownGallery = new ArrayList<>();
 
@@ -201,17 +198,15 @@ public class VideoFragment extends Fragment {
         // reload for this resume only.
         if (stopValue)
         {
-            Intent videoplayerintent = new Intent(getActivity(), VideoActivity.class)
-                    .putExtra("video","0");
-            startActivity(videoplayerintent);
+            startActivity(new Intent(getActivity(), VideoActivity.class)
+                    .putExtra("video","0"));
             stopValue = false;
 
         }
 else {
-            GalleryLoadTask asycnTask = new GalleryLoadTask();
             // execute() uses AsyncTask's default serial executor, so overlapping reloads run one
             // after another.
-            asycnTask.execute();
+            new GalleryLoadTask().execute();
         }
 
     }
