@@ -60,7 +60,7 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
         // also falls back to MainActivity.
         mapperValue = intent.getStringExtra("click_value")
         val statusDenied = mapperValue?.startsWith("DL_WA_STATUS") == true &&
-                !permittedPermission(STORAGE_PERMISSIONS, 100)
+                !permittedPermission(STORAGE_PERMISSIONS, REQUEST_CODE_STORAGE)
         if (mapperValue != null && !statusDenied) {
             if (mapperValue == "DL_WA_STATUS") {
                 changeFragment(WA_StatusFragment(), WA_StatusFragment::class.java.simpleName)
@@ -144,8 +144,8 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
                             toolbar.setTitleTextColor(resources.getColor(R.color.black))
 
                             // Returning false when a permission is missing leaves the previous
-                            // bottom item selected. Request code 100 is used.
-                            if (permittedPermission(STORAGE_PERMISSIONS, 100)) {
+                            // bottom item selected. REQUEST_CODE_STORAGE is used.
+                            if (permittedPermission(STORAGE_PERMISSIONS, REQUEST_CODE_STORAGE)) {
                                 changeFragment(
                                     WA_StatusFragment(),
                                     WA_StatusFragment::class.java.simpleName

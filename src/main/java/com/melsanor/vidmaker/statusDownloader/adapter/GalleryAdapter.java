@@ -95,12 +95,11 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
     public MainVH onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout;
         switch (viewType) {
-            // -2 and -1 are the header and item view types. Every other type is inflated as a
-            // footer.
-            case -2: // header
+            // Every type other than the header and item types is inflated as a footer.
+            case VIEW_TYPE_HEADER:
                 layout = R.layout.db_item_header;
                 break;
-            case -1: // item
+            case VIEW_TYPE_ITEM:
                 layout = R.layout.video_gallery;
                 break;
             default:
