@@ -121,7 +121,7 @@ public class CreatorTest {
         slow.findViewById(R.id.videoRL).performClick();
         Intent preview = shadowOf(slow).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(slower.getPath(), preview.getStringExtra(Constants.EXTRA_PRIVEW_VIDEO));
+        assertEquals(slower.getPath(), preview.getStringExtra(Constants.EXTRA_PREVIEW_VIDEO));
 
         // The slowest step, three steps down, keeps picture and sound in step too.
         EditActivity slowest = edit(TestSupport.clip(new File(input, "short.mp4"), 1, true).getPath());

@@ -149,7 +149,7 @@ public class GalleryTest {
     }
 
     private static PreviewActivity preview(File clip) {
-        Intent intent = new Intent().putExtra(Constants.EXTRA_PRIVEW_VIDEO, clip.getAbsolutePath());
+        Intent intent = new Intent().putExtra(Constants.EXTRA_PREVIEW_VIDEO, clip.getAbsolutePath());
         return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
     }
 

@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void startPreviewActivity(String videoUrl) {
         Intent intent = new Intent(this, PreviewActivity.class);
-        intent.putExtra(Constants.EXTRA_PRIVEW_VIDEO, videoUrl);
+        intent.putExtra(Constants.EXTRA_PREVIEW_VIDEO, videoUrl);
         startActivity(intent);
 
     }

@@ -232,7 +232,7 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
         }
     }
 
-    private void onBackPressedListner() {
+    private void onBackPressedListener() {
         // Handle the back button event
         onBackPressed();
     }
@@ -467,13 +467,13 @@ public class GalleryActivity extends BaseActivity implements HelperListener {
                             // Leaves selection mode, if it is on, whether or not the delete
                             // worked. The gallery stays open.
                             if (adapter.btnVisible) {
-                                onBackPressedListner();
+                                onBackPressedListener();
                             }
                             break;
                         case "galley_all_delete":
                             deleteVideo();
                             // Leaves selection mode after the bulk delete.
-                            onBackPressedListner();
+                            onBackPressedListener();
                             break;
                         case "gallery_rename":
                             String newName = intent.getStringExtra("rename_file");

@@ -65,21 +65,21 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
             if (mapperValue == "DL_WA_STATUS") {
                 changeFragment(WA_StatusFragment(), WA_StatusFragment::class.java.simpleName)
                 navView?.selectedItemId = R.id.navigation_wa_status
-                // setPagerCount is 0 for DL_WA_STATUS and DL_WA_STATUS_IMAGES, 1 for videos and 2
+                // pagerPosition is 0 for DL_WA_STATUS and DL_WA_STATUS_IMAGES, 1 for videos and 2
                 // for saved.
-                WA_StatusFragment.setPagerCount = 0
+                WA_StatusFragment.pagerPosition = 0
             } else if (mapperValue == "DL_WA_STATUS_IMAGES") {
                 changeFragment(WA_StatusFragment(), WA_StatusFragment::class.java.simpleName)
                 navView?.selectedItemId = R.id.navigation_wa_status
-                WA_StatusFragment.setPagerCount = 0
+                WA_StatusFragment.pagerPosition = 0
             } else if (mapperValue == "DL_WA_STATUS_VIDEOS") {
                 changeFragment(WA_StatusFragment(), WA_StatusFragment::class.java.simpleName)
                 navView?.selectedItemId = R.id.navigation_wa_status
-                WA_StatusFragment.setPagerCount = 1
+                WA_StatusFragment.pagerPosition = 1
             } else if (mapperValue == "DL_WA_STATUS_SAVED") {
                 changeFragment(WA_StatusFragment(), WA_StatusFragment::class.java.simpleName)
                 navView?.selectedItemId = R.id.navigation_wa_status
-                WA_StatusFragment.setPagerCount = 2
+                WA_StatusFragment.pagerPosition = 2
             } else if (mapperValue == "app_gallery") {
                 startGalleryActivity()
             } else {
@@ -293,7 +293,7 @@ class MainDashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSel
                 // refresh fragments
                 changeFragment(WA_StatusFragment(), WA_StatusFragment::class.java.simpleName)
                 navView?.selectedItemId = R.id.navigation_wa_status
-                WA_StatusFragment.setPagerCount = 0
+                WA_StatusFragment.pagerPosition = 0
             }
         }
     }

@@ -31,7 +31,7 @@ import com.melsanor.vidmaker.utils.Constants;
 import java.io.File;
 
 /**
- * Plays the video whose path arrives in Constants.EXTRA_PRIVEW_VIDEO. The seek bar and time labels
+ * Plays the video whose path arrives in Constants.EXTRA_PREVIEW_VIDEO. The seek bar and time labels
  * are driven from the MediaPlayer that the VideoView hands over once prepared. Delete and rename
  * finish through a local broadcast.
  */
@@ -84,7 +84,7 @@ public class PreviewActivity extends BaseActivity implements
         // actually plays.
         mp.setOnCompletionListener(this);
 
-        filePath=getIntent().getStringExtra(Constants.EXTRA_PRIVEW_VIDEO);
+        filePath=getIntent().getStringExtra(Constants.EXTRA_PREVIEW_VIDEO);
         playVideo(filePath);
 
         LinearLayout layout_banner=findViewById(R.id.adsbanner);

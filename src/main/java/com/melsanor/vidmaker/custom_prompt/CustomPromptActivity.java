@@ -50,7 +50,7 @@ public class CustomPromptActivity extends BaseActivity {
 
         text = getIntent().getExtras().getString(CustomPromptUtil.CUSTOM_PROMPT_TITLE);
         subtext = getIntent().getExtras().getString(CustomPromptUtil.CUSTOM_PROMPT_SUBTITLE);
-        custom_event = getIntent().getExtras().getString(CustomPromptUtil.CUSTOME_EVENT);
+        custom_event = getIntent().getExtras().getString(CustomPromptUtil.CUSTOM_PROMPT_EVENT);
         buttonText = getIntent().getExtras().getString(CustomPromptUtil.CUSTOM_PROMPT_BUTTONTEXT);
 
         if (text != null || subtext != null) {

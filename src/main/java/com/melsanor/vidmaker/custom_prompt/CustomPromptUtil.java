@@ -11,7 +11,7 @@ public class CustomPromptUtil {
     public static final String CUSTOM_PROMPT_TITLE = "custom_prompt_text";
     public static final String CUSTOM_PROMPT_SUBTITLE = "custom_prompt_subtext";
     public static final String CUSTOM_PROMPT_BUTTONTEXT = "custom_prompt_button";
-    public static final String CUSTOME_EVENT = "custom_event";
+    public static final String CUSTOM_PROMPT_EVENT = "custom_event";
 
     /**
      * Receivers must compare against these constants rather than retyped strings, since the values
@@ -32,7 +32,7 @@ public class CustomPromptUtil {
                 .putExtra(CUSTOM_PROMPT_TITLE, title)
                 .putExtra(CUSTOM_PROMPT_SUBTITLE, subtitle)
                 .putExtra(CUSTOM_PROMPT_BUTTONTEXT, button)
-                .putExtra(CUSTOME_EVENT, event)
+                .putExtra(CUSTOM_PROMPT_EVENT, event)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

@@ -29,7 +29,7 @@ class WA_StatusFragment : Fragment() {
         var isLongClicked: Boolean = false
 
         // The page the next status tab opens on: 0 images, 1 videos, 2 saved.
-        var setPagerCount: Int = 0
+        var pagerPosition: Int = 0
     }
 
     override fun onCreateView(
@@ -49,11 +49,11 @@ class WA_StatusFragment : Fragment() {
         view.findViewById<TabLayout>(R.id.wa_status_tabs).setupWithViewPager(pager)
 
         // When the dashboard adds this fragment from onCreate, the view is made in onStart, after
-        // setPagerCount is set. When it adds it later (the refresh broadcast), the view is made
-        // inside changeFragment and setPagerCount is set afterwards, so it is read once more when
+        // pagerPosition is set. When it adds it later (the refresh broadcast), the view is made
+        // inside changeFragment and pagerPosition is set afterwards, so it is read once more when
         // the caller has returned.
-        pager.currentItem = setPagerCount
-        view.post { pager.setCurrentItem(setPagerCount, false) }
+        pager.currentItem = pagerPosition
+        view.post { pager.setCurrentItem(pagerPosition, false) }
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Environment;
 public class Constants {
 
     public static final String EXTRA_TRIM_VIDEO = "trim_video";
-    public static final String EXTRA_PRIVEW_VIDEO = "preview_video";
+    public static final String EXTRA_PREVIEW_VIDEO = "preview_video";
     public static final String EXTRA_EDIT_VIDEO = "edit_video";
     public static final String EXTRA_PROGRESS_PROMPT = "progress_prompt";
     public static final String EXTRA_COMPLETE_PROMPT = "complete_prompt";
